@@ -1,0 +1,7 @@
+package com.cynetix.iap.protocol;
+
+public class ItemInfo {
+	public String itemCode;
+	public String itemName;
+	public int price; 
+}

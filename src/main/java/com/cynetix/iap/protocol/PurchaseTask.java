@@ -1,0 +1,229 @@
+package com.cynetix.iap.protocol;
+
+import java.util.concurrent.Callable;
+
+import com.cynetix.iap.IapPurchaseHelper;
+import com.cynetix.iap.util.ErrorCode;
+import com.cynetix.iap.util.ErrorMessages;
+import com.cynetix.iap.util.Logger;
+
+/**
+ * Drives purchase setup: IMEI auth first, and only when it fails with sub error 1 the handshake,
+ * user check, item info, payment info and item query follow.
+ */
+class PurchaseTask implements Callable {
+
+	final IapBase owner;
+
+	private int mode = 0;
+
+	private String cardNumber = null;
+
+	private String cardPassword = null;
+	
+	private String pin = null;
+	
+	private String extraInfo = null;
+
+	public PurchaseTask(IapBase owner , int mode, String cardNumber,
+			String cardPassword, String pin, String extraInfo) {
+
+
+		// The three-argument constructor leaves mode at 0 and pin and extraInfo null.
+		this(owner, cardNumber, cardPassword);
+		this.mode = mode;
+		this.pin = pin;
+		this.extraInfo = extraInfo;
+
+	}
+
+	public PurchaseTask(IapBase owner, String cardNumber,
+			String cardPassword) {
+		this.owner = owner;
+
+		this.cardNumber = cardNumber;
+		this.cardPassword = cardPassword;
+	}
+	
+	public Boolean runPurchaseFlow() {
+
+		if (cardNumber == null) {
+			return false;
+		}
+
+		if (!owner.prepareRequest(mode, null, pin))
+			return false;
+		// Card data is stored statically only after prepareRequest succeeds, and other tasks read
+		// IapBase.currentCardNumber later.
+		IapBase.currentCardNumber = cardNumber;
+		IapBase.currentCardPassword = cardPassword;
+		IapBase.currentPin = pin;
+		IapBase.currentExtraInfo = extraInfo;
+
+
+		owner.response = IapRequestFactory.requestImeiAuth(owner.context);
+		if (!IapBase.checkResult(owner, owner.response)) {
+			if ((owner.subErrorCode == -11) || 
+			        (owner.subErrorCode == -12) ||
+			        (owner.subErrorCode == -13)) {
+				owner.subErrorCode = 0;
+				IapBase.sendResult(owner, 2008,
+						ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
+			} else if (owner.subErrorCode == 1) {
+				owner.response = null;
+				
+				owner.response = IapRequestFactory.requestHandshake();
+				
+				
+				if (!IapBase.checkResult(owner, owner.response)) {
+					if ((owner.subErrorCode == -11) || 
+					        (owner.subErrorCode == -12)
+							|| (owner.subErrorCode == -13)) {
+						owner.subErrorCode = 0;
+						IapBase.sendResult(owner, 2008,
+								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
+					} else {
+						IapBase.sendResult(owner, 2017, owner.errorMessage);
+					}
+					return false;
+				}
+
+				owner.response = null;
+				owner.response = IapRequestFactory.requestValidUser(null, null, null,
+						null, null, null, 0, 0, 0, 0);
+				if (!IapBase.checkResult(owner, owner.response)) {
+					if ((owner.subErrorCode == -11) || 
+					        (owner.subErrorCode == -12)
+							|| (owner.subErrorCode == -13)) {
+						Logger.error("IAPBase", "subErrorCode: "
+								+ owner.subErrorCode);
+						owner.subErrorCode = 0;
+						// Network errors in the user check report 2009, unlike the 2008 used
+						// elsewhere.
+						IapBase.sendResult(owner, 2009,
+								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
+					} else {
+						IapBase.sendResult(owner, 2023,
+								owner.errorMessage);
+					}
+					return false;
+				}
+				owner.response = null;
+				owner.requestState = RequestType.APP_VALID_USER;
+
+				owner.response = IapRequestFactory.requestItemInfo(cardNumber,
+						cardPassword, pin, extraInfo);
+
+				owner.requestState = RequestType.APP_QUERY_ITEM;
+
+				if (!IapBase.checkResult(owner, owner.response)) {
+					if ((owner.subErrorCode == -11) || 
+					        (owner.subErrorCode == -12)
+							|| (owner.subErrorCode == -13)) {
+						owner.subErrorCode = 0;
+						IapBase.sendResult(owner, 2008,
+								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
+					} else if (owner.subErrorCode == 1) {
+						owner.requestState = RequestType.APP_USER_CERTI_FAIL;
+						IapBase.sendResult(owner, 1119, null);
+					} else if ((owner.subErrorCode == 6)
+							|| (owner.subErrorCode == 7)) {
+
+						Logger.error("IAPBase", "subErrorCode: "
+								+ owner.subErrorCode);
+						// Sub errors 6 and 7 here set the static limitExceeded flag and report
+						// 1125.
+						IapBase.limitExceeded = true;
+						owner.requestState = RequestType.APP_LIMIT_EXCESS;
+						IapBase.sendResult(owner, 1125, owner.errorMessage);
+					} else {
+					    IapBase.sendResult(owner, 2002, owner.errorMessage);
+					}
+
+					return false;
+				}
+
+				IapBase.paymentInfo = IapRequestFactory
+						.requestPaymentInfo(IapBase.currentCardNumber);
+				if (!IapBase.checkResult(owner, IapBase.paymentInfo)) {
+					// Sub error 3 on payment info lets the flow carry on with whatever paymentInfo
+					// holds.
+					if (owner.subErrorCode == 3) {
+						// sub error code 3 does not stop the flow
+						;
+					} else {
+						if ((owner.subErrorCode == -11) || 
+						        (owner.subErrorCode == -12)
+								 || (owner.subErrorCode == -13)) {
+							owner.subErrorCode = 0;
+							IapBase.sendResult(owner, 2008,
+									ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
+						} else {
+							IapBase.sendResult(owner, 2024,
+									owner.errorMessage);
+							Logger.info("IAPBase", owner.errorMessage);
+						}
+						return false;
+					}
+				}
+
+				IapPurchaseHelper.setPaymentInfo(IapBase.paymentInfo);
+
+				
+
+				IapBase.queryItemResult = IapRequestFactory.requestQueryItem(cardNumber);
+				owner.requestState = RequestType.APP_QUERY_ITEM;
+				if (!IapBase.checkResult(owner, IapBase.queryItemResult)) {
+					if ((owner.subErrorCode == -11) || 
+					        (owner.subErrorCode == -12)
+							|| (owner.subErrorCode == -13)) {
+						owner.subErrorCode = 0;
+						IapBase.sendResult(owner, 2008,
+								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
+					} else if (owner.subErrorCode == 7) {
+						Logger.error("IAPBase", "\uc815\uc2dd\ud310 \uc804\ud658\uc6a9 - subErrorCode : " + owner.subErrorCode);
+						// Sub error 7 on the item query marks the result as not final and reports
+						// 1117.
+						IapBase.queryItemResult.setFinalVersion(false);
+						owner.requestState = RequestType.APP_FINAL_VERSION_CHECK;
+						IapBase.sendResult(owner, 1117, IapBase.queryItemResult);
+					} else if (owner.subErrorCode == 8) {
+						// Sub error 8 marks auto payment and reports 1104 just like success, yet
+						// the method returns false.
+						IapBase.queryItemResult.setAutoPayment(true);
+						owner.requestState = RequestType.APP_AUTOMATIC_PAYMENT;
+						IapBase.sendResult(owner, 1104,
+								IapBase.queryItemResult);
+					} else {
+					    IapBase.sendResult(owner, 2001, owner.errorMessage);
+					}
+
+					return false;
+				}
+				
+
+				owner.requestState = RequestType.APP_QUERY_ITEM_OK;
+				IapBase.sendResult(owner, 1104, IapBase.queryItemResult);
+
+				return true;
+
+			} else {
+			    IapBase.sendResult(owner, 2015, owner.errorMessage);
+			}
+			return false;
+		}
+
+			// IMEI auth success stops here and reports 1131 without querying items.
+			owner.requestState = RequestType.APP_IMEI_AUTH_POPUP;
+			IapBase.sendResult(owner, 1131, null);
+
+			return true;
+
+	}
+
+	public Object call() {
+
+		return runPurchaseFlow();
+	}
+
+}

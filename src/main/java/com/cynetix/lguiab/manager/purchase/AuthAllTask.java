@@ -1,0 +1,96 @@
+package com.cynetix.lguiab.manager.purchase;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.cynetix.lguiab.LguIAPLib;
+import com.cynetix.lguiab.config.ApiEndpoint;
+import com.cynetix.lguiab.manager.net.NetworkClient;
+import com.cynetix.lguiab.model.BaseResult;
+import com.cynetix.lguiab.model.ItemListResult;
+import com.cynetix.lguiab.request.Logger;
+import com.cynetix.lguiab.request.RequestXml;
+
+/**
+ * Requests the authentication of all items.
+ */
+public class AuthAllTask extends AsyncTask {
+	private Context context = null;
+	
+	private String appId = null;
+
+	public AuthAllTask(Context context, String appId) {
+		this.context = context;
+		
+		this.appId = appId;
+	}
+	
+	/**
+	 * Params are ignored; returns null if the request XML cannot be built.
+	 */
+	protected BaseResult fetchAuthAll(String[] aParam) {
+		String sRequest = RequestXml.buildAuthAllXml(this.context, this.appId);
+		if (sRequest == null) {
+			return null;
+		}
+    	
+    	return NetworkClient.send(this.context, ApiEndpoint.AUTH_ALL, sRequest);
+	}
+
+	protected void handleAuthAll(BaseResult baseResult) {
+        if (baseResult != null) {
+	        // The cast assumes the auth-all endpoint yields an ItemListResult; the list may be
+	        // null.
+	        if (baseResult.getStatusCode() == 0) {
+	        	ItemListResult result = (ItemListResult)baseResult;
+	        	LguIAPLib.getInstance().onAuthAll(result.getItems());	        	
+	        } else if (baseResult.getStatusCode() == 9001 || baseResult.getStatusCode()== 9002) {
+	        	LguIAPLib.openDialog("ErrorDlg");
+	        	// Requires an Activity context for the alert.
+	        	LguIAPLib.showAlertDialog((Activity)this.context, "아이템 전체인증 에러", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
+	        	LguIAPLib.getInstance().onError(1, baseResult.getStatusCode());
+	        } else if (baseResult.getStatusCode() == 9) {	        	
+	        	LguIAPLib.getInstance().onError(baseResult.getResultCode(), baseResult.getStatusCode());	        
+	        	
+	        } else {
+	        	LguIAPLib.openDialog("ErrorDlg");	        	
+	        	LguIAPLib.showAlertDialog((Activity)this.context, "아이템 전체인증 에러", "확인", baseResult.getMessage());
+	        	LguIAPLib.getInstance().onError(baseResult.getResultCode(), baseResult.getStatusCode());
+	        } 
+		} else {
+			// Null can also come from the network call, not only from XML building.
+			Logger.logDebug("[Error] AuthAllInfo is null.");
+	        LguIAPLib.showAlertDialog(this.context, "오류", "확인", "AuthAllXML 생성 에러입니다.");
+		}	
+	
+	}
+	
+	protected void updateProgress(Integer[] progress) {
+		super.onProgressUpdate(progress);
+	}
+
+	// ==========================================================================================
+	// Override methods.
+	// ==========================================================================================
+	@Override protected Object doInBackground(Object... params) {
+		// Execute must be given strings or nothing, or the cast fails.
+		return fetchAuthAll((String[])params);
+	}
+
+	@Override protected void onCancelled() {
+		super.onCancelled();
+	}
+
+	@Override protected void onPostExecute(Object result) {
+		handleAuthAll((BaseResult)result);
+	}
+
+	@Override protected void onPreExecute() {
+		super.onPreExecute();
+	}
+
+	@Override protected void onProgressUpdate(Object... values) {
+		updateProgress((Integer[])values);
+	}
+}

@@ -1,0 +1,7 @@
+package com.cynetix.lguiab.model;
+
+/**
+ * Reply with no fields beyond BaseResult.
+ */
+public class BasicResult extends BaseResult {
+}

@@ -1,0 +1,226 @@
+package com.cynetix.lguiab.request;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+public class HttpResponseReader {
+	static public void dumpPacket(byte[] packet, int size) {
+		String dumpMessage = "############ Packet ############\n";
+
+		for (int i = 0; i < size; i += 16) {
+			dumpMessage += Integer.toHexString((i >> 4) & 0x0f) + "0:";
+
+			for (int j = 0; j < Math.min(size - i, 16); j++) {
+				dumpMessage += " "
+						+ (((packet[i + j] & 0xff) < 16) ? "0" : "")
+						+ Integer.toHexString((packet[i + j] & 0xff));
+			}
+
+			dumpMessage += " ";
+			for (int j = 0; j < Math.min(size - i, 16); j++) {
+				byte _tmpByte = (byte) (packet[i + j] & 0xff);
+				dumpMessage += (_tmpByte > 32 && _tmpByte < 123) ? (char) _tmpByte
+						: '.';
+			}
+
+			dumpMessage += "\r\n";
+		}
+
+		dumpMessage += "\n#################################";
+
+		Logger.logDebug(dumpMessage);
+	}
+	
+	static public byte[] intToBytes(int i) {
+	 	byte[] data = new byte[4];
+	 	
+	 	data[0] = (byte)((i >> 24) & 0xff);
+	 	data[1] = (byte)((i >> 16) & 0xff);
+	 	data[2] = (byte)((i >> 8) & 0xff);
+	 	data[3] = (byte)(i & 0xff);
+	 	
+	 	return data;
+	}
+	
+	static public byte[] readHttpBody(InputStream in){
+		int		contentLength		= -1;
+		ByteArrayOutputStream bos	= new ByteArrayOutputStream();
+		byte[] body					= new byte[0];
+		byte[] buffer				= new byte[100000];
+		
+		String line;
+		
+		boolean bExistContentLength	= false;
+		boolean bEncodingCheck		= false;
+		int chunkedLength			= 0;
+		int headerLength			= 0;
+		
+		try{
+			while(true){
+				line = readLine(in);
+				if(bExistContentLength == false && line.indexOf("Content-Length:") > -1){
+					contentLength = Integer.valueOf(line.substring(line.indexOf("Content-Length:") + "Content-Length:".length()+1));
+					
+					bExistContentLength = true;
+				}
+				
+				if(bExistContentLength && line.length() == 0){
+					break;
+				}
+				if(bEncodingCheck == false && line.indexOf("chunked") > -1){
+					readLine(in);
+					line = readLine(in);
+					
+					bEncodingCheck = true;
+				}
+				if(bEncodingCheck == true){
+					try{
+						if(line.toString().equalsIgnoreCase("0")){
+							bos.flush();
+							break;
+						}else{
+							chunkedLength += Integer.valueOf(line,16);						
+							continue;
+						}
+					}catch(Exception e){
+						// not a chunk size line: collect its bytes into the buffer
+						byte[] lineBytes = line.getBytes("euc-kr");
+						if(lineBytes.length > buffer.length - headerLength){
+							buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, headerLength + lineBytes.length));
+						}
+						System.arraycopy(lineBytes, 0, buffer, headerLength, lineBytes.length);
+						headerLength	+=	lineBytes.length;					
+						continue;
+					}
+				}
+			}
+			if(line == null){
+				throw new Exception("unexcepted header data format");
+			}
+			if(bEncodingCheck){
+				Logger.logDebug("total chunked length :" + chunkedLength);
+				body = buffer;
+			}else if (contentLength != -1) {
+				body = readFixedLengthBody(in,contentLength);			
+			} else {
+				String countOfLine = readLine(in);
+				if(countOfLine == null){
+					throw new Exception("there is no HTTP body data");
+				}
+				int chunkLengthOfLine = -1;
+				try {
+					chunkLengthOfLine = Integer.valueOf(countOfLine.trim(), 16);
+				} catch (Exception e) {
+					// not a hex length: read until the stream ends
+				}
+				if (chunkLengthOfLine != -1) {
+					body = readFixedLengthBody(in, chunkLengthOfLine);
+				} else {
+					body = readUntilStreamEnd(in);					
+				}
+			}	
+		}catch(Throwable t){
+			// propagate any failure to the caller unchanged
+			throw sneakyThrow(t);
+		}
+		
+		return body;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {
+		throw (T) t;
+	}
+
+	private static byte[] readFixedLengthBody(InputStream in, int readSize) throws IOException{
+		
+		int i = readSize;
+		int totalReadSize = i;
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024*2];
+				
+		
+		int readedSize = 0;
+		int inputStreamReadRetryCount = 0;
+
+		Logger.logDebug("[WIFI G/W][RESPONSE]While Read SCKET Buffer[HEADER/BODY] START");
+		while( readedSize < totalReadSize) {
+			int nextCnt = ( (i-readedSize)<buf.length )?(i-readedSize):buf.length;
+			int tempReaded = in.read(buf, 0, nextCnt);
+
+			if( tempReaded == -1 ) {
+				throw new IOException("inputstream has returned an unexpected EOF");
+			} else if( tempReaded == 0 ) {
+				inputStreamReadRetryCount++;
+				if( inputStreamReadRetryCount == 10 )
+					throw new IOException("inputstream-read-retry-count( " + inputStreamReadRetryCount + ") exceed !");
+			}
+			
+			if( tempReaded != 0 ) 
+				bos.write(buf, 0, tempReaded);
+			readedSize	+= tempReaded;
+		}
+		
+		bos.flush();
+
+		Logger.logDebug("[WIFI G/W][RESPONSE]While Read SCKET Buffer[HEADER/BODY] END readed : "+readedSize);
+		 
+		return bos.toByteArray();
+	}
+	private static String readLine(InputStream in) throws IOException {
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		boolean isEOF = false;
+		while (true) {
+			int i = in.read();
+			if (i == -1) {
+				isEOF = true;
+				break;
+			}
+			if (i != 13 && i != 10) {
+				bos.write((byte) i);
+			}
+			
+			if (i == 10) {
+				break;
+			}
+		}
+		bos.flush();
+
+		if (isEOF && bos.size() == 0) {
+			return null;
+		}
+
+		return bos.toString("euc-kr");
+	}
+
+	private static byte[] readUntilStreamEnd(InputStream in) throws IOException {	
+		ByteArrayOutputStream bos = new ByteArrayOutputStream();
+		byte[] buf = new byte[1024 * 2];
+		int readedSize = 0;
+		int tempReaded = 0;
+		int inputStreamReadRetryCount = 0;
+		while (true) {
+			tempReaded = in.read(buf);
+			
+			if (tempReaded == -1) {
+				break;
+			} else if (tempReaded == 0) {
+				inputStreamReadRetryCount++;
+				if( inputStreamReadRetryCount == 10 )
+					throw new IOException("inputstream-read-retry-count( " + inputStreamReadRetryCount + ") exceed !");
+			}
+			
+			if (tempReaded != 0) {
+				readedSize += tempReaded;
+				bos.write(buf, 0, tempReaded);
+			}
+		}
+		bos.flush();
+		if (readedSize == 0) {
+			return new byte[0];
+		}
+		return bos.toByteArray();
+	}
+}

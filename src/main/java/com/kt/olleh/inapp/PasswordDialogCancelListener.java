@@ -1,0 +1,25 @@
+package com.kt.olleh.inapp;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.kt.olleh.inapp.ui.DialogClickListener;
+
+class PasswordDialogCancelListener extends DialogClickListener {
+    final InAppDialog owner;
+
+    PasswordDialogCancelListener(InAppDialog owner, Dialog dialog) {
+        super(dialog);
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        this.owner.passwordView.close();
+        // Same cancel path as dismissing the dialog: dismissAction 1009, then handler message
+        // 1009.
+        InAppDialog.dismissAction = 1009;
+        this.owner.postMessage(1009);
+    }
+}

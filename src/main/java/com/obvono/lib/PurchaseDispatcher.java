@@ -1,0 +1,62 @@
+package com.obvono.lib;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * The {@link PurchaseDispatcher} dispatches purchase messages to an
+ * {@link PurchaseObserver} that has been registered via
+ * {@link #setObserver(PurchaseObserver)}.
+ */
+public class PurchaseDispatcher {
+    /**
+     * The {@link PurchaseObserver} that is being used by this dispatcher.
+     */
+    static PurchaseObserver observer;
+
+    public static void dispatchIntentSender(PendingIntent pendingIntent,
+                                            Intent intent) {
+        if (observer != null) {
+            observer.startPurchaseIntent(pendingIntent, intent);
+        }
+    }
+
+    public static void dispatchPurchaseResult(Context context,
+                                              PurchaseResult result, PurchaseInfo info) {
+        if (observer != null) {
+            observer.onPurchaseResult(result, info);
+        }
+    }
+
+    public static void queryPurchaseAsync(Context context, PurchaseItem itemId,
+                                          String developerPayload, String itemState, long purchaseTime,
+                                          String signature) {
+        new Thread(new PurchaseQueryTask(context, itemState, developerPayload,
+                itemId, purchaseTime, signature)).start();
+    }
+
+    /**
+     * Registers an observer.
+     *
+     * @param observer an {@link PurchaseObserver}
+     */
+    public synchronized static void setObserver(PurchaseObserver observer) {
+        PurchaseDispatcher.observer = observer;
+    }
+
+    public static void dispatchRestoreResult(boolean success, String responseCode) {
+        if (observer != null) {
+            observer.onRestoreFinished(success, responseCode);
+        }
+    }
+
+    /**
+     * Unregisters the current observer.
+     *
+     * @param observer an {@link PurchaseObserver}
+     */
+    public synchronized static void clearObserver(PurchaseObserver observer) {
+        PurchaseDispatcher.observer = null;
+    }
+}

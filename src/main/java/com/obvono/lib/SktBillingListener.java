@@ -1,0 +1,99 @@
+package com.obvono.lib;
+
+import android.content.Intent;
+
+import com.cynetix.iap.ap;
+import com.cynetix.iap.protocol.ae;
+import com.cynetix.iap.protocol.af;
+import com.cynetix.iap.protocol.ah;
+import com.obvono.lib.utils.PushRegistrar;
+
+class SktBillingListener implements ap {
+    final InAppActivitySKT activity;
+    
+    SktBillingListener(InAppActivitySKT _Activity) {
+      super();
+      activity = _Activity;
+    }
+
+	@Override
+	public void a(af pd) {
+		PushRegistrar.logDebug("SKT listener", "onItemAuthInfo");
+	}
+
+	@Override
+	public void a(ah ii) {
+		PushRegistrar.logDebug("SKT listener", "onItemUseQuery");
+	}
+
+	@Override
+	public void a(ae[] pi) {
+		PushRegistrar.logDebug("SKT listener", "onWholeQuery");
+	}
+
+	@Override
+	public Boolean a() {
+		PushRegistrar.logDebug("SKT listener", "onItemQueryComplete");
+		return true;
+	}
+
+	@Override
+	public void b() {
+		PushRegistrar.logDebug("SKT listener", "onItemPurchaseComplete");
+		Intent intent = new Intent();
+		activity.setResult(256, intent);
+		
+		activity.finish();
+	}
+
+	@Override
+	public void c() {
+		PushRegistrar.logDebug("SKT listener", "onDlgPurchaseCancel");
+		Intent intent = new Intent();
+		activity.setResult(257, intent);
+		activity.finish();
+	}
+
+	@Override
+	public void d() {
+		PushRegistrar.logDebug("SKT listener", "onJoinDialogCancel");
+		Intent intent = new Intent();
+		activity.setResult(257, intent);
+		activity.finish();
+	}
+
+	@Override
+	public void e() {
+		PushRegistrar.logDebug("SKT listener", "onDlgAutoPurchaseInfoCancel");
+		activity.finish();
+	}
+
+	@Override
+	public void f() {
+		PushRegistrar.logDebug("SKT listener", "onPurchaseDismiss");
+		activity.finish();
+	}
+
+	@Override
+	public void g() {
+		PushRegistrar.logDebug("SKT listener", "onDlgError");
+		Intent intent = new Intent();
+		activity.setResult(257, intent);
+		activity.finish();
+	}
+    
+    @Override
+    public void a(int errorCode, int innerErrorCode) {
+        PushRegistrar.logDebug("SKT listener", "onError");
+
+        switch(errorCode) {
+        default:
+            Intent intent = new Intent();
+            intent.putExtra("resultData", errorCode);
+            intent.putExtra("resultData_sub", innerErrorCode);
+            activity.setResult(258, intent);
+            return;
+        }
+    }
+
+}

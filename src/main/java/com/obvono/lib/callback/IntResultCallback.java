@@ -1,0 +1,7 @@
+package com.obvono.lib.callback;
+
+public interface IntResultCallback {
+
+	void onCode(int resultCode);
+
+}

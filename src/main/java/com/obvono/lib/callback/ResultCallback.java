@@ -1,0 +1,7 @@
+package com.obvono.lib.callback;
+
+public interface ResultCallback {
+
+	void onResult(int resultCode, String data);
+
+}

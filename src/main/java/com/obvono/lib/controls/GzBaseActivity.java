@@ -1,0 +1,127 @@
+package com.obvono.lib.controls;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obvono.lib.callback.ResultCallback;
+import com.obvono.lib.receiver.GCMReceiver;
+import com.obvono.lib.utils.AppContextHelper;
+import com.obvono.lib.utils.PreferenceStore;
+import com.obvono.lib.utils.PushRegistrar;
+import com.obvono.lib.utils.PushState;
+
+public class GzBaseActivity extends Activity implements ResultCallback {
+
+	private boolean backPressed = false;
+
+	private boolean gcmSet = false;
+
+	boolean hasAsyncTask = false;
+
+	String mainClassName;
+
+	protected void setMainClassName(String mainClassName) {
+
+		this.hasAsyncTask = true;
+		this.gcmSet = true;
+
+		this.mainClassName = mainClassName;
+	}
+
+	protected void setGcmEnabled(boolean enabled) {
+		gcmSet = enabled;
+	}
+
+	private void resetGcmListener() {
+		GCMReceiver.setCallback(new GcmResultForwarder(this, this));
+	}
+
+	void registerGcmListener() {
+		NoOpResultListener listener = new NoOpResultListener(this);
+		GCMReceiver.setCallback(new ResultForwarder(this, listener));
+	}
+
+	@Override
+	public void onBackPressed() {
+		backPressed = true;
+
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		PushRegistrar.logDebug("baseActivity", "onDestroy");
+
+		if (PushState.ACTION_TURN_ON != PushState.ACTION_UNREGISTER) {
+			PushState.ACTION_TURN_ON = PushState.ACTION_RESUME;
+		}
+
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onPause() {
+		PushRegistrar.logDebug("baseActivity", "onPause");
+
+		PreferenceStore pref = PreferenceStore.ofDefault(this);
+		pref.putString("GZ_MAIN_CLASS", AppContextHelper.forContext(this)
+				.getPackageName()
+				+ "." + this.getLocalClassName());
+
+		if (backPressed == false) {
+			PushState.ACTION_TURN_ON = PushState.ACTION_REGISTER;
+		}
+
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		PushRegistrar.logDebug("baseActivity", "onResume");
+
+		PushState.ACTION_TURN_ON = PushState.ACTION_UNREGISTER;
+
+		backPressed = false;
+
+		PushRegistrar.logDebug("baseActivity", "isSetGCM : " + gcmSet);
+
+		if (hasAsyncTask) {
+			new StartGcmTask(this).execute();
+		}
+
+		if (gcmSet) {
+			PushRegistrar.logDebug("baseActivity", "before resetGCMListener");
+			resetGcmListener();
+			PushRegistrar.logDebug("baseActivity", "after resetGCMListener");
+		}
+
+		if (gcmSet == false && hasAsyncTask == false) {
+			registerGcmListener();
+		}
+
+		super.onResume();
+	}
+
+	@Override
+	public void startActivity(Intent intent) {
+		backPressed = true;
+		super.startActivity(intent);
+	}
+
+	@Override
+	public void startActivityForResult(Intent intent, int requestCode) {
+		backPressed = true;
+		super.startActivityForResult(intent, requestCode);
+	}
+
+	@Override
+	public void onResult(int resultCode, String data) {
+
+	}
+}

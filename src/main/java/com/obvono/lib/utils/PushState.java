@@ -1,0 +1,45 @@
+package com.obvono.lib.utils;
+
+/**
+ * Shared static push flags; the values are plain mutable ints, not constants.
+ */
+public class PushState {
+	public static int STATE_NONE = 0;
+
+	/*
+	 * Action constants.
+	 */
+	public static int ACTION_REGISTER = 0x100001;
+	public static int ACTION_UNREGISTER = 0x100002;
+	
+	public static int ACTION_TURN_ON = 0x100003;
+	/**
+	 * Same value as ACTION_TURN_ON, so the two always compare equal.
+	 */
+	public static int ACTION_RESUME = 0x100003;
+
+	/*
+	 * State constants.
+	 */
+	public static int STATE_ALLOW = 0x201;
+	public static int STATE_DENY = 0x202;
+	
+	public static int STATE_ALREADY_ALLOWED = 0x203;
+	public static int STATE_ALREADY_DENIED = 0x204;
+	
+	public static int getState() {
+		return PushState.state;
+	}
+
+	public static void setState(int state) {
+		PushState.state = state;
+	}
+
+	/**
+	 * Starts at 0x200, which is none of the named states, until setState is first called.
+	 */
+	private static int state = 0x200;
+	
+	public static PushRegistrar registrar = null;
+
+}

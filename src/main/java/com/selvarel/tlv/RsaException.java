@@ -1,0 +1,11 @@
+package com.selvarel.tlv;
+
+public class RsaException extends Exception {
+
+	public RsaException() {
+	}
+
+	public RsaException(String s) {
+		super(s);
+	}
+}

@@ -1,0 +1,76 @@
+package com.torririo.gangwarmk_free;
+
+import java.security.NoSuchAlgorithmException;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipher {
+    private Cipher cipher;
+    private String ivText = "fedcba9876543210";
+    private IvParameterSpec ivSpec = new IvParameterSpec(this.ivText.getBytes());
+    private String keyText = "YOUR_AES_KEY_16B";
+    private SecretKeySpec keySpec = new SecretKeySpec(this.keyText.getBytes(), "AES");
+
+    public static String bytesToHex(byte[] bytes) {
+        String s = null;
+        if (bytes == null) {
+            s = null;
+        } else {
+            s = "";
+            for (int value : bytes) {
+                if ((value & 0xFF) < 0x10) {
+                    s = new StringBuilder(String.valueOf(s)).append("0").append(Integer.toHexString(value & 0xFF)).toString();
+                } else {
+                    s = new StringBuilder(String.valueOf(s)).append(Integer.toHexString(value & 0xFF)).toString();
+                }
+            }
+        }
+
+        return s;
+    }
+
+    public AesCipher() {
+        try {
+            this.cipher = Cipher.getInstance("AES/CBC/NoPadding");
+        }
+        catch(NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        catch(NoSuchPaddingException e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public byte[] encrypt(String paramString) {
+        try {
+            if (paramString == null || paramString.length() == 0) {
+                throw new Exception("Empty string");
+            }
+            try {
+                this.cipher.init(1, this.keySpec, this.ivSpec);
+                return this.cipher.doFinal(padWithSpaces(paramString).getBytes());
+            } catch (Exception e) {
+                throw new Exception("[encrypt] " + e.getMessage());
+            }
+        } catch (Exception e) {
+            // rethrown unchecked, the method declares no exceptions
+            throw AesCipher.<RuntimeException>sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+    private static String padWithSpaces(String target) {
+        int padLength = 0x10 - target.length() % 0x10;
+        for (int i = 0; i < padLength; ++i)
+            target = new StringBuilder(String.valueOf(target)).append(' ').toString();
+        return target;
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.torririo.gangwarmk_free;
+
+import android.content.DialogInterface;
+
+/**
+ * Dismisses the dialog.
+ */
+class DismissDialogListener implements DialogInterface.OnClickListener {
+    final Main main;
+
+    DismissDialogListener(Main main) {
+        this.main = main;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,36 @@
+package com.torririo.gangwarmk_free;
+
+/**
+ * Posts the inactivity notice, waits five seconds, then stops the service.
+ */
+class MyAlarmTask implements Runnable {
+	
+	final MyAlarmService service;
+	
+	MyAlarmTask(MyAlarmService service) {
+		this.service = service;
+	}
+
+	@Override
+	public void run() {
+		service.notifyInactive();
+		
+		// keep the service alive for five seconds, then stop it
+		long time = System.currentTimeMillis() + 1000 * 5;
+		
+		while(System.currentTimeMillis() < time) {
+			synchronized(service.binder) {
+				try {
+					// The remaining time is always positive inside the loop; wait(0) would block
+					// forever.
+					service.binder.wait(time - System.currentTimeMillis());
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				
+			}
+		}
+		
+		service.stopSelf();
+	}
+}
