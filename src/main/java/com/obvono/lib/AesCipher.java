@@ -55,6 +55,11 @@ public class AesCipher {
 	    return buff;
 	}
 
+	/** Hex text of the bytes, safe to put in a URL. */
+	public static String encode(byte[] buf) {
+	    return toHex(buf);
+	}
+
 	// 길이가 이미 16의 배수여도 공백 16개를 덧붙인다.
 	public static String padToBlock(String s)
 	{

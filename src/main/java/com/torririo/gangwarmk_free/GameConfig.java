@@ -2,7 +2,7 @@ package com.torririo.gangwarmk_free;
 
 public class GameConfig {
 
-	public static String encodedString = "TUlJQklqQU5CZ2txaGtpRzl3MEJBUUVGQUFPQ0FROEFNSUlCQ2dLQ0FRRUFz" +
+	public static String encodedKey = "TUlJQklqQU5CZ2txaGtpRzl3MEJBUUVGQUFPQ0FROEFNSUlCQ2dLQ0FRRUFz" +
 			"b2RoMnVTTWJOTWlSaWpWZWRFOGE2WlZOSnZJRjN4NTB2RFkrcUNMN1poZzN2" +
 			"Z1dlTlZrZEhZSVBnZWxTVzdJWC95Q1BqZUMxKy9rNG51MjcvelhXVDFxMmc4" +
 			"WXBLeGlCTVlMQnFxaTNlOWcwcWczWGV2S2FTWU10b0tQSy9XazBoNXdEUzFH" +

@@ -17,6 +17,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -40,10 +41,12 @@ import android.widget.AbsoluteLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obvono.lib.controls.GzBaseActivity;
 import com.obvono.lib.utils.PushRegistrar;
 
+import java.net.URLDecoder;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -157,6 +160,14 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	int level;
 	String userName = "";
 	String enemyName = "";
+
+	// gangs shown by the battle animation: image index 0..8 and name label
+	int upperGangIndex;
+	int lowerGangIndex;
+	String upperGangName = "";
+	String lowerGangName = "";
+	// set to let the next URL load with the bullet animation
+	boolean ignoreNextUrl = false;
 
 	private int unusedCounter = 0;
 	
@@ -302,7 +313,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		}
 
 
-		webView.addJavascriptInterface(new Main$JavaScriptInterface(this, this),
+		webView.addJavascriptInterface(new JavaScriptInterface(this, this),
 				"Android");
 		
 		webView.loadUrl("http://" + serverHost + "/gwar_and/login.php"
@@ -529,6 +540,14 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	
 	final void hideLoadingOverlay() {
 		overlayLayout.setVisibility(View.INVISIBLE);
+	}
+
+	final void prepareGangAnimation() {
+		slideInLeft.reset();
+		slideInRight.reset();
+		vsFadeIn.reset();
+		leftTextFade.reset();
+		rightTextFade.reset();
 	}
 	
 	public void playSound(int id) {
@@ -1010,4 +1029,155 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		
 		System.gc();
 	}
+
+public static class JavaScriptInterface
+{
+  final Main activity;
+  Context context;
+
+  JavaScriptInterface(Main main, Context context)
+  {
+    this.activity = main;
+    this.context = context;
+  }
+
+  public void setRefillTime(int energyTime, int staminaTime) {
+    Log.d("Refill", energyTime + " " + staminaTime);
+    this.activity.energyRemainTime = energyTime;
+    this.activity.staminaRemainTime = staminaTime;
+  }
+
+  public void showAlert(String title, String message)
+  {
+    String dialogTitle = title;
+
+    if (this.activity.language == "en") {
+      dialogTitle = "Sell";
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+    builder.setPositiveButton(R.string.dialog_ok, new DismissJsDialogListener(this));
+    builder.setTitle(dialogTitle);
+    builder.setMessage(message);
+    builder.show();
+  }
+
+  public void showBattleAnimation(int tabId, int enemyId, int health, int stamina, int myMob, int enemyMob, String userName, String enemyName, int enemyHealth, int hitId, int level) {
+    try {
+      this.activity.tabId = tabId;
+      this.activity.enemyId = enemyId;
+      this.activity.health = health;
+      this.activity.stamina = stamina;
+      this.activity.myMob = myMob;
+      this.activity.enemyMob = enemyMob;
+      this.activity.userName = URLDecoder.decode(userName, "utf-8");
+      this.activity.enemyName = URLDecoder.decode(enemyName, "utf-8");
+      this.activity.enemyHealth = enemyHealth;
+      this.activity.hitId = hitId;
+      this.activity.level = level;
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    if (this.activity.battleAnimationEnabled && health > 20 && stamina > 0) {
+      this.activity.runOnUiThread(new BattleAnimationRunnable(this));
+      if (this.activity.soundEnabled) {
+        this.activity.playSound(this.activity.gunnerSoundId);
+      }
+    }
+
+    this.activity.loadBattleUrl(this.activity.tabId, this.activity.enemyId, this.activity.health, this.activity.stamina, this.activity.myMob, this.activity.enemyMob, this.activity.userName, this.activity.enemyName, this.activity.enemyHealth, this.activity.hitId, this.activity.level);
+  }
+
+  public void showConfirm(String title, String message, String type) {
+    int typeInt = Integer.parseInt(type);
+    if (this.activity.language == "en") {
+      title = "Sell";
+    }
+    if (typeInt / 1000 == 3) {
+      if (this.activity.language == "en") {
+        title = "CrimeWar";
+      }
+      else {
+        title = "조폭전쟁";
+      }
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+    builder.setPositiveButton(R.string.dialog_ok, new DisbandConfirmListener(this, typeInt));
+    builder.setNegativeButton(R.string.dialog_no, new JsCancelListener(this));
+    builder.setTitle(title);
+    builder.setMessage(message);
+    builder.show();
+  }
+
+  public void showConfirm2(String title, String message) {
+    String dialogTitle = title;
+    if (this.activity.language == "en") {
+      dialogTitle = "Sell";
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+    builder.setPositiveButton(R.string.dialog_ok, new JsAlertDismissListener(this));
+    builder.setNegativeButton(R.string.dialog_no, new BuildingDisbandListener(this));
+    builder.setTitle(dialogTitle);
+    builder.setMessage(message);
+    builder.show();
+  }
+
+  public void showData(String name, String contents) {
+    if (name.equals("noti.php")) {
+      this.activity.topNoticeText = contents;
+    }
+    if (name.equals("noti2.php")) {
+      this.activity.bottomNoticeText = contents;
+    }
+    if ((name.equals("vib.php")) && 
+      (this.activity.vibrateEnabled)) {
+      ((Vibrator)this.activity.getSystemService("vibrator")).vibrate(500L);
+    }
+
+    if (name.equals("copy.php")) {
+      if (this.activity.clipboard != null) {
+        this.activity.clipboard.setText(contents);
+      }
+
+      Toast.makeText(this.context, contents, 0).show();
+    }
+
+    if (name.equals("openURL.php")) {
+      Uri uri = Uri.parse(contents);
+      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      this.activity.startActivity(intent);
+    }
+
+    if (name.equals("openURL_purchase.php")) {
+    }
+    if (name.equals("openURL_mail.php")) {
+      Uri uri = Uri.parse(contents);
+      Intent intent = new Intent("android.intent.action.SENDTO", uri);
+      this.activity.startActivity(intent);
+    }
+
+    if (name.equals("payment.php"))
+      this.activity.billing.purchaseItem(contents);
+  }
+
+  public void showToast(String message)
+  {
+    Toast.makeText(this.context, message, 0).show();
+  }
+
+  public void showSoundPlay(String soundName) {
+    Log.e("showSoundPlay", "showSoundPlay: " + soundName);
+    int soundId;
+    if (soundName.equals("gunner.mp3"))
+      soundId = this.activity.gunnerSoundId;
+    else {
+      soundId = 0;
+    }
+    if ((soundId != 0) && (this.activity.soundEnabled)) {
+      this.activity.playSound(soundId);
+    }
+    this.activity.soundPlaying = true;
+    this.activity.lastSoundId = soundId;
+  }
+}
 }

@@ -144,7 +144,7 @@ public class C2dmPushPopup extends Activity {
 			.setTitle(resName)
 			.setMessage(sndMsg).setCancelable(false)
 			.setPositiveButton(msgPositive, new C2dmCloseListener(this))
-			.setNegativeButton(msgNegative, new C2dmResumeCancelListener(this));
+			.setNegativeButton(msgNegative, new C2dmCloseListener(this));
 		}
 		
 		// Overwrites the static dialog, so any earlier popup's dialog is no longer reachable
