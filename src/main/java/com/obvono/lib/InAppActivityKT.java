@@ -35,7 +35,7 @@ public class InAppActivityKT extends GzBaseActivityKT {
 	}
 	
 	// IAP 콜백 리스너 
-	ServiceCallback inAppListener = new KtPurchaseCallback(this);
+	ServiceCallback inAppListener = new KtResultListener(this);
 	
 	/**
 	 * 데이터가 잘 들어왔는지 확인 합니다.

@@ -3,17 +3,17 @@ package com.obvono.lib;
 import android.content.Intent;
 
 import com.obvono.lib.utils.PushRegistrar;
-import com.kt.olleh.inapp.e_2;
-import com.kt.olleh.inapp.model.y;
+import com.kt.olleh.inapp.ServiceCallback;
+import com.kt.olleh.inapp.model.BaseResponse;
 
-class KtResultListener implements e_2 {
+class KtResultListener implements ServiceCallback {
 	final InAppActivityKT activity;
 	KtResultListener(InAppActivityKT activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(String result) {
+	public void onPurchaseCompleted(String result) {
 		PushRegistrar.logDebug("KT listener", "OnResultPurchase");
 
 		Intent intent = new Intent();
@@ -23,7 +23,7 @@ class KtResultListener implements e_2 {
 	}
 
 	@Override
-	public void a(String errorCode, String errorMessage) {
+	public void onError(String errorCode, String errorMessage) {
     	PushRegistrar.logDebug("KT listener", "OnError");
 
     	PushRegistrar.showDialog(activity, "아이템 구매 실패 : " + errorCode, errorMessage, true);
@@ -37,19 +37,19 @@ class KtResultListener implements e_2 {
 	}
 
 	@Override
-	public void a(String oldCode, y response) {
+	public void onResult(String oldCode, BaseResponse response) {
 		PushRegistrar.logDebug("KT listener", "OnResultAPI");
 		activity.finish();
     }
 
 	@Override
-	public void b(String oldCode, String errorMessage) {
+	public void onEvent(String oldCode, String errorMessage) {
 		PushRegistrar.logDebug("KT listener", "OnResultOLDAPI");
 		activity.finish();
 	}
 
 	@Override
-	public void c(String s, String s1) {
+	public void onMessage(String s, String s1) {
 		PushRegistrar.logDebug("KT listener", "OnResultFileURL");
 		activity.finish();
 	}

@@ -22,9 +22,9 @@ class CancelClickListener extends DialogClickListener {
         // Sends the entered user id and password as a login request before showing the progress
         // dialog.
         outer.login(outer.loginForm.getUserId(), outer.loginForm.getPassword());
-        outer.progressCancelText = "취소";
-        outer.progressMessage = "로그인 중...";
+        outer.positiveButtonText = "취소";
+        outer.message = "로그인 중...";
         // Opens the progress dialog with the cancel text and message set just above.
-        outer.openDialog(0x3eb);
+        outer.sendEvent(0x3eb);
     }
 }

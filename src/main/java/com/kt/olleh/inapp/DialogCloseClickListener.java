@@ -19,6 +19,6 @@ class DialogCloseClickListener extends DialogClickListener {
         outer.inputView.reset();
         super.onClick(v);
         // Opens dialog 0x3f2 after this one closes.
-        outer.openDialog(0x3f2);
+        outer.sendEvent(0x3f2);
     }
 }

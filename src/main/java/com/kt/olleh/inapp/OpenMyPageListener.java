@@ -40,6 +40,7 @@ class OpenMyPageListener implements View.OnClickListener {
 			}
 			owner.title = "안내";
 			owner.message = "올레마켓이 설치되지 않았습니다.\n설치 후 다시 시도해 주십시오.";
+			owner.errorCode = "Z999";
 			owner.sendEvent(1000);
 		}
 	}

@@ -29,8 +29,8 @@ class PasswordConfirmClickListener extends DialogClickListener {
         } else if (pwd.equals(pwdConfirm)) {
             this.owner.savePassword(pwd);
             // Sets the progress text before posting 1003 so showProgress has it.
-            this.owner.statusMessage = "처리중";
-            this.owner.postMessage(1003);
+            this.owner.message = "처리중";
+            this.owner.sendEvent(1003);
             this.owner.passwordView.close();
         }
     }

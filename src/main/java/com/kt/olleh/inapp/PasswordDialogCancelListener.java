@@ -17,9 +17,9 @@ class PasswordDialogCancelListener extends DialogClickListener {
     public void onClick(View view) {
         super.onClick(view);
         this.owner.passwordView.close();
-        // Same cancel path as dismissing the dialog: dismissAction 1009, then handler message
+        // Same cancel path as dismissing the dialog: lastResult 1009, then handler message
         // 1009.
-        InAppDialog.dismissAction = 1009;
-        this.owner.postMessage(1009);
+        InAppDialog.lastResult = 1009;
+        this.owner.sendEvent(1009);
     }
 }

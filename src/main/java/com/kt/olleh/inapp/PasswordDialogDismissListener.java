@@ -15,7 +15,7 @@ class PasswordDialogDismissListener implements OnCancelListener {
         // Back or outside-touch cancel ends the same way as the cancel button, through message
         // 1009.
         this.owner.passwordView.close();
-        InAppDialog.dismissAction = 1009;
-        this.owner.postMessage(1009);
+        InAppDialog.lastResult = 1009;
+        this.owner.sendEvent(1009);
     }
 }

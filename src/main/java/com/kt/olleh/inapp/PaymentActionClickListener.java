@@ -25,26 +25,26 @@ class PaymentActionClickListener extends DialogClickListener {
                 InAppDialog.pendingAction = 1022;
                 // falls through to issue the payment request
             case 1022:
-                this.owner.requestPayment(this.owner.merchantId, this.owner.productId, "DP", "1111112222222", "none");
+                this.owner.requestPurchase(this.owner.appId, this.owner.itemId, "DP", "1111112222222", "none");
                 // Result and status texts are set before posting 1003 so the progress view shows
                 // the request status.
-                this.owner.resultText = "취소";
-                this.owner.statusMessage = "결제 요청 중...";
-                this.owner.postMessage(1003);
-                this.owner.paymentDialog.close();
+                this.owner.positiveButtonText = "취소";
+                this.owner.message = "결제 요청 중...";
+                this.owner.sendEvent(1003);
+                this.owner.purchaseDialog.close();
                 break;
             case 1023:
                 // The listener is optional; the dialog closes either way, and the reference is set
                 // to null so later code does not reuse it.
-                if (this.owner.resultListener != null) {
-                    this.owner.resultListener.onResult(this.owner.resultData);
+                if (this.owner.purchaseListener != null) {
+                    this.owner.purchaseListener.onPurchaseCompleted(this.owner.transactionId);
                 }
-                this.owner.paymentDialog.close();
-                this.owner.paymentDialog = null;
+                this.owner.purchaseDialog.close();
+                this.owner.purchaseDialog = null;
                 break;
             case 1024:
-                this.owner.paymentDialog.close();
-                this.owner.resetPayment();
+                this.owner.purchaseDialog.close();
+                this.owner.close();
                 break;
         }
     }

@@ -26,7 +26,7 @@ class PaymentButtonListener extends DialogClickListener {
 		case 1011:
 			// State 1011 moves the shared state to 1012 and falls through, so the first press runs
 			// the same purchase request.
-			InAppDialog.dialogState = 1012;
+			InAppDialog.pendingAction = 1012;
 			// falls through
 		case 1012:
 			// A saved PIN skips reading the dialog input entirely.

@@ -16,12 +16,12 @@ class PaymentCancelClickListener extends DialogClickListener {
     @Override
     public void onClick(View view) {
         this.owner.clearInput();
-        this.owner.dialog.close();
+        this.owner.passwordView.close();
         super.onClick(view);
         // State and pending action are set before posting 1008 so the handler's startAction reads
         // 1021.
-        this.owner.paymentState = 3;
+        this.owner.dialogType = 3;
         InAppDialog.pendingAction = 1021;
-        this.owner.postMessage(1008);
+        this.owner.sendEvent(1008);
     }
 }

@@ -12,9 +12,9 @@ class PaymentCancelDismissListener implements OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {
-        // dismissAction is set before posting so it is in place when 1009 is handled.
-        InAppDialog.dismissAction = 1009;
-        this.owner.postMessage(1009);
-        this.owner.dialog.dismiss();
+        // lastResult is set before posting so it is in place when 1009 is handled.
+        InAppDialog.lastResult = 1009;
+        this.owner.sendEvent(1009);
+        this.owner.passwordView.dismiss();
     }
 }

@@ -31,8 +31,8 @@ class PaymentMethodClickListener extends DialogClickListener {
         // The payment info request uses the payment type chosen above, so the request goes out
         // after that choice is set.
         outer.requestPaymentInfo(outer.appId, outer.itemId);
-        outer.progressCancelText = "취소";
-        outer.progressMessage = "정보요청중..";
-        outer.openDialog(0x3eb);
+        outer.positiveButtonText = "취소";
+        outer.message = "정보요청중..";
+        outer.sendEvent(0x3eb);
     }
 }

@@ -20,7 +20,7 @@ class PurchaseConfirmButtonListener extends DialogClickListener {
 	public void onClick(final View v) {
 		super.onClick(v);
 		if (owner.pinEnabled == true) {
-			InAppDialog.dialogState = 1011;
+			InAppDialog.pendingAction = 1011;
 			owner.dialogType = 2;
 			owner.message = "해당 아이템을 구매하시겠습니까?";
 			// The PIN purchase dialog is requested before the guide dialog is dismissed.

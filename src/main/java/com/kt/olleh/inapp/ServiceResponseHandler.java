@@ -21,7 +21,7 @@ class ServiceResponseHandler implements ServiceCallback {
 	}
 
 	@Override
-	public void onStart(final String action) {
+	public void onPurchaseCompleted(final String action) {
 	}
 
 	@Override
@@ -63,11 +63,11 @@ class ServiceResponseHandler implements ServiceCallback {
 					// Both success paths set dialog type 1; the PIN path moves to state 1013, the
 					// other to 1023.
 					owner.dialogType = 1;
-					InAppDialog.dialogState = 1013;
+					InAppDialog.pendingAction = 1013;
 					owner.sendEvent(1002);
 				} else {
 					owner.dialogType = 1;
-					InAppDialog.dialogState = 1023;
+					InAppDialog.pendingAction = 1023;
 					owner.sendEvent(1008);
 				}
 			}
@@ -91,13 +91,13 @@ class ServiceResponseHandler implements ServiceCallback {
 			owner.message = "해당 아이템을 구매하시겠습니까?";
 			if (owner.pinEnabled) {
 				owner.dialogType = 2;
-				InAppDialog.dialogState = 1011;
+				InAppDialog.pendingAction = 1011;
 				owner.sendEvent(1002);
 			} else {
 				// Without a PIN the user is sent to PIN setup, shown as the agreement dialog or
 				// the PIN dialog.
 				owner.preparePinSetup();
-				InAppDialog.dialogState = 1021;
+				InAppDialog.pendingAction = 1021;
 				if (owner.useAgreementDialog == true) {
 					owner.dialogType = 3;
 					owner.sendEvent(1008);
@@ -124,7 +124,7 @@ class ServiceResponseHandler implements ServiceCallback {
 	}
 
 	@Override
-	public void onFailure(final String errCode, final String errMessage) {
+	public void onError(final String errCode, final String errMessage) {
 		if (owner.progressDialog != null) {
 			owner.sendEvent(1004);
 		}

@@ -2,7 +2,7 @@ package com.kt.olleh.inapp;
 
 import android.util.Log;
 
-import com.kt.olleh.inapp.config.AppConfig;
+import com.kt.olleh.inapp.session.AppConfig;
 
 class TimerEndTask implements Runnable {
 
@@ -17,9 +17,9 @@ class TimerEndTask implements Runnable {
         // Does nothing if the poll task or onDestroy already ended the session.
         if(service.running){
             Log.d("TimerTask", "TimerEnd");
-            AppConfig.sessionActive = false;
+            AppConfig.pinSaved = false;
             service.running = false;
-            AppConfig.sessionId = "";
+            AppConfig.savedPin = "";
         }
     }
 }

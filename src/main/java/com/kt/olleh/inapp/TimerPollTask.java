@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.kt.olleh.inapp.config.AppConfig;
+import com.kt.olleh.inapp.session.AppConfig;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ class TimerPollTask extends AsyncTask<Void, Void, Void> {
 				String packageName = taskInfoItem.baseActivity.getPackageName();
 				// A task with no package name ends the session at once.
 				if(packageName == null || "".equals(packageName)){
-					AppConfig.sessionActive = false;
+					AppConfig.pinSaved = false;
 					return null;
 				}
 				// Only the first 10 tasks are checked; if this app is not among them, the session
@@ -47,9 +47,9 @@ class TimerPollTask extends AsyncTask<Void, Void, Void> {
 					break;
 			}
 			if(!isContinue){
-				// Only sessionActive is cleared here; running stays true, so the 30-minute end
+				// Only pinSaved is cleared here; running stays true, so the 30-minute end
 				// task still runs later.
-				AppConfig.sessionActive = false;
+				AppConfig.pinSaved = false;
 				return null;
 			}
 		}

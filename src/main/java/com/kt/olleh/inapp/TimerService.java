@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.kt.olleh.inapp.config.AppConfig;
+import com.kt.olleh.inapp.session.AppConfig;
 
 public class TimerService extends Service{
 	private int startId;
@@ -30,8 +30,8 @@ public class TimerService extends Service{
 	@Override
 	public void onDestroy() {
 		running = false;
-		AppConfig.sessionActive = false;
-		AppConfig.sessionId = "";
+		AppConfig.pinSaved = false;
+		AppConfig.savedPin = "";
 		super.onDestroy();
 	}
 
@@ -43,7 +43,7 @@ public class TimerService extends Service{
 		// running period.
 		if(!running){
 			packageName = getApplicationContext().getPackageName();
-			AppConfig.sessionActive = true;
+			AppConfig.pinSaved = true;
 			// Ends the session after 30 minutes (1000 * 60 * 30 = 1,800,000 ms) unless the poll
 			// task ends it first.
 			handler.postDelayed(new TimerEndTask(this), 1000 * 60 * 30);
