@@ -29,7 +29,7 @@ public class InAppActivityMK extends GzBaseActivity {
 		String[] paramData = sendData.split("`");
 
 		handler = new Handler();
-		purchaseObserver = new PurchaseObserver(this, handler);
+		purchaseObserver = new MkBillingListener(this, handler);
 
 		// 인앱 서비스 생성
 		billingService = new BillingService();
