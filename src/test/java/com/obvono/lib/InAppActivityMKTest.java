@@ -110,17 +110,20 @@ public class InAppActivityMKTest {
 
     @Test
     public void answersToNoRequestOfOursAreIgnored() throws Exception {
+        market.setNextPurchasePaid();
         InAppActivityMK activity = buy("gold100");
+        assertTrue(observerLogged("onPurchaseStateChange : gold100", 5000));
+
         // A response code for another request, and a state change answering no query of ours.
         app.sendBroadcast(new Intent(BillingService.RESPONSE_CODE)
-                .putExtra("request_id", 99L).putExtra("response_code", 0));
+                .putExtra("request_id", 99L).putExtra("response_code", 1));
         app.sendBroadcast(new Intent(BillingService.PURCHASE_STATE_CHANGED).putExtra(
-                "inapp_signed_data", "{\"nonce\":42,\"orders\":[{\"notificationId\":\"1\","
-                        + "\"orderId\":\"x\",\"productId\":\"gold100\",\"purchaseTime\":1,"
+                "inapp_signed_data", "{\"nonce\":42,\"orders\":[{\"notificationId\":\"9\","
+                        + "\"orderId\":\"x\",\"productId\":\"gem\",\"purchaseTime\":1,"
                         + "\"purchaseState\":0}]}"));
 
-        assertFalse(observerLogged("onPurchaseStateChange : gold100", 1000));
-        assertEquals(257, shadowOf(activity).getResultCode());
+        assertFalse(observerLogged("onPurchaseStateChange : gem", 1000));
+        assertEquals(256, shadowOf(activity).getResultCode());
     }
 
     @Test
