@@ -12,9 +12,9 @@ import android.os.RemoteException;
  */
 public class PurchaseResult extends BillingRequest {
     final BillingService service;
-    public final String productId;
-    public final String itemType;
-    public final String developerPayload;
+    final String productId;
+    final String itemType;
+    final String developerPayload;
 
     public PurchaseResult(BillingService service, String productId, String itemType,
                           String developerPayload) {
