@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app store's in-app billing service and its helper library, which can't be had
  * here. It keeps the items the user owns in its own preferences file, as the store would: setup
- * succeeds, the inventory lists the owned items, a consume removes one. A purchase answers unpaid
+ * succeeds (answered on the main thread after the caller's current work, as the store's service
+ * connection answers), the inventory lists the owned items, a consume removes one. A purchase answers unpaid
  * (the buy screen ends cancelled) unless a test's own call to setNextPurchasePaid() made the next
  * one paid; the answer reaches the activity's onActivityResult as the store's buy screen would
  * send it.
@@ -12,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -59,8 +62,12 @@ public class IabHelper {
 	}
 
 	/** Starts setup; the stand-in store is always there. */
-	public void a(OnIabSetupFinishedListener listener) {
-		listener.a(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+	public void a(final OnIabSetupFinishedListener listener) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				listener.a(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+			}
+		});
 	}
 
 	/** Queries the owned items. */
