@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.PowerManager;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -58,6 +59,11 @@ public class PushPopup extends Activity{
 		
 		//register screen off receiver
 		registerScreenOffReceiver();
+
+		// wakes the screen only when it is off, as C2dmPushPopup does
+		if (!((PowerManager) getSystemService(POWER_SERVICE)).isScreenOn()) {
+			WakeLockHelper.acquireWakeLock(this);
+		}
 		
 		// The launching intent must carry a "sndMsg" extra; with no extras, getExtras() returns
 		// null and this throws.

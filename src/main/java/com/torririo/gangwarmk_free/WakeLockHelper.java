@@ -1,5 +1,6 @@
 package com.torririo.gangwarmk_free;
 
+import android.content.Context;
 import android.os.PowerManager;
 
 /**
@@ -8,6 +9,17 @@ import android.os.PowerManager;
 public class WakeLockHelper {
 	private static PowerManager.WakeLock wakeLock = null;
 	
+	/**
+	 * Turns the screen on for the push popup and holds it until released.
+	 */
+	static void acquireWakeLock(Context context) {
+		releaseWakeLock();
+		PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
+				| PowerManager.ON_AFTER_RELEASE, "PushPopup");
+		wakeLock.acquire();
+	}
+
 	/**
 	 * Clearing the field after release makes repeat calls harmless.
 	 */
