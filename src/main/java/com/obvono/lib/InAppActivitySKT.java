@@ -24,13 +24,14 @@ public class InAppActivitySKT extends GzBaseActivitySKT {
 		String sendData = getIntent().getStringExtra("sendData");
 		String[] paramData = sendData.split("`");
 		try {
-			// Setup runs before validation, so a short array throws
-			// ArrayIndexOutOfBoundsException, which is only printed and shows no dialog.
+			validateParams(paramData);
 			IapSetting pr = new IapSetting();
 			pr.id = paramData[0];
-			// option is set only when the text is "null"; otherwise it keeps its default.
+			// option (the billing server's host) is left null for the text "null".
 			if (paramData[1].equals("null")) {
 				pr.option = null;
+			} else {
+				pr.option = paramData[1];
 			}
 			
 			int ii = 0;
@@ -45,7 +46,6 @@ public class InAppActivitySKT extends GzBaseActivitySKT {
 			pr.listener = paymentListener;	// SKT인앱 콜백 리스너 설정
 			initialize(pr);
 	
-			validateParams(paramData);
 			requestPurchase(paramData[3], paramData[4], paramData[5], paramData[6]);
 		} catch (ParameterException e) {
 			PushRegistrar.showDialog(this, "오류", e.getMessage(), true);
@@ -55,7 +55,7 @@ public class InAppActivitySKT extends GzBaseActivitySKT {
 	}
 
 	// SKT 인앱에 대한 콜백을 받는 리스너설정
-	IapListener paymentListener = new SktIapListener(this);
+	IapListener paymentListener = new SktBillingListener(this);
 
 	/**
 	 * 데이터가 잘 들어왔는지 확인 합니다.

@@ -2,13 +2,13 @@ package com.obvono.lib;
 
 import android.content.Intent;
 
-import com.cynetix.iap.ap;
-import com.cynetix.iap.protocol.ae;
-import com.cynetix.iap.protocol.af;
-import com.cynetix.iap.protocol.ah;
+import com.cynetix.iap.IapListener;
+import com.cynetix.iap.protocol.ItemInfo;
+import com.cynetix.iap.protocol.ProductInfo;
+import com.cynetix.iap.protocol.PurchaseData;
 import com.obvono.lib.utils.PushRegistrar;
 
-class SktBillingListener implements ap {
+class SktBillingListener implements IapListener {
     final InAppActivitySKT activity;
     
     SktBillingListener(InAppActivitySKT _Activity) {
@@ -17,17 +17,17 @@ class SktBillingListener implements ap {
     }
 
 	@Override
-	public void a(af pd) {
+	public void a(PurchaseData pd) {
 		PushRegistrar.logDebug("SKT listener", "onItemAuthInfo");
 	}
 
 	@Override
-	public void a(ah ii) {
+	public void a(ItemInfo ii) {
 		PushRegistrar.logDebug("SKT listener", "onItemUseQuery");
 	}
 
 	@Override
-	public void a(ae[] pi) {
+	public void a(ProductInfo[] pi) {
 		PushRegistrar.logDebug("SKT listener", "onWholeQuery");
 	}
 

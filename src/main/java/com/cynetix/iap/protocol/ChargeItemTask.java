@@ -29,20 +29,20 @@ class ChargeItemTask implements Callable {
             return false;
         }
         
-        if (!owner.prepareRequest(mode, null, null)) {
+        if (!owner.checkCondition(mode, null, null)) {
             return false;
         }
         
 		// Clearing response before the handshake keeps a stale value from a previous task out of
 		// it.
-		owner.response = null;
-		owner.response = IapRequestFactory.requestHandshake();
+		owner.request = null;
+		owner.request = IapRequestFactory.checkSession();
 
-		if (!IapBase.checkResult(owner, owner.response)) {
-		  if ((owner.subErrorCode == -11) || 
-		          (owner.subErrorCode == -12)
-                 || (owner.subErrorCode == -13)) {
-              owner.subErrorCode = 0;
+		if (!IapBase.checkResult(owner, owner.request)) {
+		  if ((owner.errorCode == -11) || 
+		          (owner.errorCode == -12)
+                 || (owner.errorCode == -13)) {
+              owner.errorCode = 0;
               IapBase.sendResult(owner, 2008, ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
           } else {
               IapBase.sendResult(owner, 2017, owner.errorMessage);
@@ -52,14 +52,14 @@ class ChargeItemTask implements Callable {
 
 		owner.chargeResponse = IapRequestFactory.requestChargeItem(itemCode);
 
-		owner.requestState = RequestType.APP_CHARGE_ITEM;
+		owner.state = RequestType.APP_CHARGE_ITEM;
 
 		Logger.info("IAPBase", "CallItemItemUse Function ");
 		if (!IapBase.checkResult(owner, owner.chargeResponse)) {
-			if ((owner.subErrorCode == -11) ||
-			        (owner.subErrorCode == -12)
-					 || (owner.subErrorCode == -13)) {
-				owner.subErrorCode = 0;
+			if ((owner.errorCode == -11) ||
+			        (owner.errorCode == -12)
+					 || (owner.errorCode == -13)) {
+				owner.errorCode = 0;
 				IapBase.sendResult(owner, 2008,
 						ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 			} else {
@@ -70,7 +70,7 @@ class ChargeItemTask implements Callable {
 			return false;
 		}
 
-		owner.requestState = RequestType.APP_CHARGE_ITEM_OK;
+		owner.state = RequestType.APP_CHARGE_ITEM_OK;
 		IapBase.sendResult(owner, 1108, null);
 
 		return true;

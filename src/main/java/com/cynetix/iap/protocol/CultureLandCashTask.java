@@ -28,19 +28,19 @@ class CultureLandCashTask implements Callable {
 
     public Boolean requestCultureLandCash() {
         
-        // prepareRequest returning false ends the task without any sendResult call.
-        if (!owner.prepareRequest(type, null, null))
+        // checkCondition returning false ends the task without any sendResult call.
+        if (!owner.checkCondition(type, null, null))
             return false;
         
-        owner.response = IapRequestFactory.requestHandshake();
+        owner.request = IapRequestFactory.checkSession();
 
-        if (!IapBase.checkResult(owner, owner.response)) {
+        if (!IapBase.checkResult(owner, owner.request)) {
             // Sub error codes -11, -12 and -13 are all reported as the network-check message under
             // 2008, and subErrorCode is reset to 0 first.
-            if ((owner.subErrorCode == -11) || 
-                    (owner.subErrorCode == -12)
-                    || (owner.subErrorCode == -13)) {
-                owner.subErrorCode = 0;
+            if ((owner.errorCode == -11) || 
+                    (owner.errorCode == -12)
+                    || (owner.errorCode == -13)) {
+                owner.errorCode = 0;
                 IapBase.sendResult(owner, 2008,
                         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
             } else {
@@ -52,13 +52,13 @@ class CultureLandCashTask implements Callable {
         // The result lands in the static IapBase.cultureLandResponse, so it is shared by every
         // owner, and it uses the card number stored by an earlier purchase flow.
         IapBase.cultureLandResponse = IapRequestFactory.requestCultureLandCash(IapBase.currentCardNumber, cardNumber, cardPassword);
-        owner.requestState = RequestType.APP_CULTURELAND_CASH_REQ;
+        owner.state = RequestType.APP_CULTURELAND_CASH_REQ;
 
         if (!IapBase.checkResult(owner, IapBase.cultureLandResponse)) {
-            if ((owner.subErrorCode == -11) || 
-                    (owner.subErrorCode == -12)
-                    || (owner.subErrorCode == -13)) {
-                owner.subErrorCode = 0;
+            if ((owner.errorCode == -11) || 
+                    (owner.errorCode == -12)
+                    || (owner.errorCode == -13)) {
+                owner.errorCode = 0;
                 IapBase.sendResult(owner, 2008,
                         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
             } else {
@@ -68,7 +68,7 @@ class CultureLandCashTask implements Callable {
             return false;
         }
 
-        owner.requestState = RequestType.APP_CULTURELAND_CASH_REQ_OK;
+        owner.state = RequestType.APP_CULTURELAND_CASH_REQ_OK;
         // On success the response object itself is passed on with code 1135.
         IapBase.sendResult(owner, 1135, IapBase.cultureLandResponse);
 

@@ -32,67 +32,67 @@ class ItemQueryTask implements Callable {
 		if(itemId == null){
 			return false;
 		}else{
-			if(!owner.openConnection(mode, null, extraInfo)){
+			if(!owner.checkCondition(mode, null, extraInfo)){
 				return false;
 			}else{
-				owner.initResult = null;
-				owner.initResult = IapRequestFactory.sendInit();
+				owner.request = null;
+				owner.request = IapRequestFactory.checkSession();
 
-				if (!IapBase.checkResult(owner, owner.initResult)) {
+				if (!IapBase.checkResult(owner, owner.request)) {
 					// -11, -12, -13: 네트워크 연결 오류
-					if (owner.subErrorCode == -11
-							|| owner.subErrorCode == -12
-							|| owner.subErrorCode == -13 ) {
-						owner.subErrorCode = 0;
+					if (owner.errorCode == -11
+							|| owner.errorCode == -12
+							|| owner.errorCode == -13 ) {
+						owner.errorCode = 0;
 						
-						IapBase.notifyResult(owner, 2008, 
+						IapBase.sendResult(owner, 2008, 
 											ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 					} else {
-						IapBase.notifyResult(owner, 2017, owner.errorMessage);
+						IapBase.sendResult(owner, 2017, owner.errorMessage);
 					}
 					return false;
 				} else {
-					IapBase.sessionResult = IapRequestFactory.sendSession(IapBase.sessionInfo);
+					IapBase.subscriptionInfo = IapRequestFactory.subscriptionInfo(IapBase.sessionInfo);
 					
-					if (IapBase.checkResult(owner, IapBase.sessionResult) || owner.subErrorCode == 3) {
-						IapPurchaseHelper.setSessionResult(IapBase.sessionResult);
-						IapBase.itemResult = IapRequestFactory.sendItemQuery(itemId);
-						owner.requestType = RequestType.APP_QUERY_ITEM;
+					if (IapBase.checkResult(owner, IapBase.subscriptionInfo) || owner.errorCode == 3) {
+						IapPurchaseHelper.setSubscriptionInfo(IapBase.subscriptionInfo);
+						IapBase.itemInfo = IapRequestFactory.applicationInfo(itemId);
+						owner.state = RequestType.APP_QUERY_ITEM;
 						
-						if (!IapBase.checkResult(owner, IapBase.itemResult)) {
+						if (!IapBase.checkResult(owner, IapBase.itemInfo)) {
 							
-							if (owner.subErrorCode == -11
-									|| owner.subErrorCode == -12
-									|| owner.subErrorCode == -13 ) {
-								owner.subErrorCode = 0;
-								IapBase.notifyResult(owner, 2008, 
+							if (owner.errorCode == -11
+									|| owner.errorCode == -12
+									|| owner.errorCode == -13 ) {
+								owner.errorCode = 0;
+								IapBase.sendResult(owner, 2008, 
 												ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));	
-							} else if (owner.subErrorCode == 7) {
-								Logger.error("IAPBase", "정식판 전환용 - subErrorCode : " + owner.subErrorCode);	
-								IapBase.itemResult.setFullVersion(false);
-								owner.requestType = RequestType.APP_FINAL_VERSION_CHECK;
-								IapBase.notifyResult(owner, 1117, IapBase.itemResult);
-							} else if (owner.subErrorCode == 8) {
-								IapBase.itemResult.setAutoPayment(true);
-								owner.requestType = RequestType.APP_AUTOMATIC_PAYMENT; 
-								IapBase.notifyResult(owner, 1104, IapBase.itemResult);								
+							} else if (owner.errorCode == 7) {
+								Logger.error("IAPBase", "정식판 전환용 - subErrorCode : " + owner.errorCode);	
+								IapBase.itemInfo.setFinalVersion(false);
+								owner.state = RequestType.APP_FINAL_VERSION_CHECK;
+								IapBase.sendResult(owner, 1117, IapBase.itemInfo);
+							} else if (owner.errorCode == 8) {
+								IapBase.itemInfo.setAutomaticPayment(true);
+								owner.state = RequestType.APP_AUTOMATIC_PAYMENT; 
+								IapBase.sendResult(owner, 1104, IapBase.itemInfo);								
 							} else {
-								IapBase.notifyResult(owner, 2001, owner.errorMessage);
+								IapBase.sendResult(owner, 2001, owner.errorMessage);
 							}
 							return false;
 						} else {
-							owner.requestType = RequestType.APP_QUERY_ITEM_OK;
-							IapBase.notifyResult(owner, 1104, IapBase.itemResult);
+							owner.state = RequestType.APP_QUERY_ITEM_OK;
+							IapBase.sendResult(owner, 1104, IapBase.itemInfo);
 						}
 					} else {
-						if (owner.subErrorCode == -11
-								|| owner.subErrorCode == -12
-								|| owner.subErrorCode == -13 ) {
-							owner.subErrorCode = 0;
-							IapBase.notifyResult(owner, 2008, 
+						if (owner.errorCode == -11
+								|| owner.errorCode == -12
+								|| owner.errorCode == -13 ) {
+							owner.errorCode = 0;
+							IapBase.sendResult(owner, 2008, 
 										ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 						} else {
-							IapBase.notifyResult(owner, 2024, owner.errorMessage);
+							IapBase.sendResult(owner, 2024, owner.errorMessage);
 							Logger.info("IAPBase", owner.errorMessage);
 						}
 						return false;

@@ -29,16 +29,16 @@ class ItemUseTask implements Callable {
 			return false;
 		}
 
-		if (!owner.prepareRequest(mode, itemCode, null)) {
+		if (!owner.checkCondition(mode, itemCode, null)) {
 			return false;
 		}
 
-		owner.response = IapRequestFactory.requestHandshake();
-		if (!IapBase.checkResult(owner, owner.response)) {
-			if ( (owner.subErrorCode == -11) || 
-			        (owner.subErrorCode == -12) ||
-					(owner.subErrorCode == -13)) {
-				owner.subErrorCode = 0;
+		owner.request = IapRequestFactory.checkSession();
+		if (!IapBase.checkResult(owner, owner.request)) {
+			if ( (owner.errorCode == -11) || 
+			        (owner.errorCode == -12) ||
+					(owner.errorCode == -13)) {
+				owner.errorCode = 0;
 				IapBase.sendResult(owner, 2008,
 						ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 			} else {

@@ -65,7 +65,7 @@ public class MessageBase extends ResultMessage {
 	protected void parseHeader(byte[] msg) {
 	    super.parseHeader(msg); // 헤더 설정
 	    
-	    payloadLength = msg[13];
+	    payloadLength = msg[13] & 0xFF;
 	    payload = new byte[payloadLength];
 	    
 	    try {

@@ -5,9 +5,28 @@ import java.io.UnsupportedEncodingException;
 public class ProductListMessage extends MessageBase {
 	private ProductInfo products[] = null;
 	private int productCount = 0;
+	private boolean finalVersion = true;
+	private boolean automaticPayment = false;
 	
 	public ProductInfo[] getProducts() {
 		return products;
+	}
+
+	/** The application the list belongs to, sent as the payload. */
+	public String getAppId() {
+		return getPayload() == null ? null : new String(getPayload()).trim();
+	}
+
+	public void setFinalVersion(boolean finalVersion) {
+		this.finalVersion = finalVersion;
+	}
+
+	public void setAutomaticPayment(boolean automaticPayment) {
+		this.automaticPayment = automaticPayment;
+	}
+
+	public boolean isAutomaticPayment() {
+		return automaticPayment;
 	}
 	
 	@Override
@@ -15,7 +34,7 @@ public class ProductListMessage extends MessageBase {
 		super.parseHeader(msg);	// 헤더 설정
 		
 		int pos = getPayloadLength() + 14;
-		productCount = msg[pos++];
+		productCount = msg[pos++] & 0xFF;
 		
 		products = new ProductInfo[productCount];
 		for (int i = 0; i < productCount; i++) {
@@ -23,7 +42,7 @@ public class ProductListMessage extends MessageBase {
 			
 			byte buf[] = new byte[10];
 			System.arraycopy(msg, pos, buf, 0, 10);
-			products[i].productId = new String(buf);
+			products[i].productId = new String(buf).trim();
 			pos += 10;
 		
 			buf = new byte[30];

@@ -20,39 +20,39 @@ class PurchaseDismissTask2 implements Callable {
   @Override
   public Object call() {
 
-    if (!owner.openConnection(this.productType, null, null)) {
+    if (!owner.checkCondition(this.productType, null, null)) {
       return false;
     }
 
-    owner.request = IapRequestFactory.createSessionRequest();
+    owner.request = IapRequestFactory.checkSession();
 
-    if (!owner.sendRequest(owner.request)) {
+    if (!IapBase.checkResult(owner, owner.request)) {
       // -11, -12 and -13 are network connection failures
       if ((owner.errorCode == -11) || (owner.errorCode == -12) || (owner.errorCode == -13)) {
         owner.errorCode = 0;
-        owner.postMessage(2008,
+        IapBase.sendResult(owner, 2008,
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       }
       else {
-        owner.postMessage(2017, owner.errorMessage);
+        IapBase.sendResult(owner, 2017, owner.errorMessage);
       }
       return false;
     }
 
     // Reuses owner.request, replacing the session request sent just before.
-    owner.request = IapRequestFactory.createChargeItemRequest(owner.chargeItemInfo);
-    owner.requestType = RequestType.APP_CHARGE_ITEM;
+    owner.request = IapRequestFactory.purchaseDismiss(owner.chargeItemInfo);
+    owner.state = RequestType.APP_CHARGE_ITEM;
     Logger.info("IAPBase", "CallPurchaseDismiss Function ");
 
-    if (!owner.sendRequest(owner.request)) {
+    if (!IapBase.checkResult(owner, owner.request)) {
       if ((owner.errorCode == -11) || (owner.errorCode == -12) || (owner.errorCode == -13)) {
         owner.errorCode = 0;
-        owner.postMessage(2008,
+        IapBase.sendResult(owner, 2008,
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       }
       else {
         // Non-network charge failures post 2012.
-        owner.postMessage(2012, owner.errorMessage);
+        IapBase.sendResult(owner, 2012, owner.errorMessage);
       }
       return false;
     }

@@ -51,9 +51,9 @@ class PurchaseTask implements Callable {
 			return false;
 		}
 
-		if (!owner.prepareRequest(mode, null, pin))
+		if (!owner.checkCondition(mode, null, pin))
 			return false;
-		// Card data is stored statically only after prepareRequest succeeds, and other tasks read
+		// Card data is stored statically only after checkCondition succeeds, and other tasks read
 		// IapBase.currentCardNumber later.
 		IapBase.currentCardNumber = cardNumber;
 		IapBase.currentCardPassword = cardPassword;
@@ -61,25 +61,25 @@ class PurchaseTask implements Callable {
 		IapBase.currentExtraInfo = extraInfo;
 
 
-		owner.response = IapRequestFactory.requestImeiAuth(owner.context);
-		if (!IapBase.checkResult(owner, owner.response)) {
-			if ((owner.subErrorCode == -11) || 
-			        (owner.subErrorCode == -12) ||
-			        (owner.subErrorCode == -13)) {
-				owner.subErrorCode = 0;
+		owner.request = IapRequestFactory.imeiAuth(owner.imei);
+		if (!IapBase.checkResult(owner, owner.request)) {
+			if ((owner.errorCode == -11) || 
+			        (owner.errorCode == -12) ||
+			        (owner.errorCode == -13)) {
+				owner.errorCode = 0;
 				IapBase.sendResult(owner, 2008,
 						ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
-			} else if (owner.subErrorCode == 1) {
-				owner.response = null;
+			} else if (owner.errorCode == 1) {
+				owner.request = null;
 				
-				owner.response = IapRequestFactory.requestHandshake();
+				owner.request = IapRequestFactory.checkSession();
 				
 				
-				if (!IapBase.checkResult(owner, owner.response)) {
-					if ((owner.subErrorCode == -11) || 
-					        (owner.subErrorCode == -12)
-							|| (owner.subErrorCode == -13)) {
-						owner.subErrorCode = 0;
+				if (!IapBase.checkResult(owner, owner.request)) {
+					if ((owner.errorCode == -11) || 
+					        (owner.errorCode == -12)
+							|| (owner.errorCode == -13)) {
+						owner.errorCode = 0;
 						IapBase.sendResult(owner, 2008,
 								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 					} else {
@@ -88,16 +88,16 @@ class PurchaseTask implements Callable {
 					return false;
 				}
 
-				owner.response = null;
-				owner.response = IapRequestFactory.requestValidUser(null, null, null,
+				owner.request = null;
+				owner.request = IapRequestFactory.checkLimit(null, null, null,
 						null, null, null, 0, 0, 0, 0);
-				if (!IapBase.checkResult(owner, owner.response)) {
-					if ((owner.subErrorCode == -11) || 
-					        (owner.subErrorCode == -12)
-							|| (owner.subErrorCode == -13)) {
+				if (!IapBase.checkResult(owner, owner.request)) {
+					if ((owner.errorCode == -11) || 
+					        (owner.errorCode == -12)
+							|| (owner.errorCode == -13)) {
 						Logger.error("IAPBase", "subErrorCode: "
-								+ owner.subErrorCode);
-						owner.subErrorCode = 0;
+								+ owner.errorCode);
+						owner.errorCode = 0;
 						// Network errors in the user check report 2009, unlike the 2008 used
 						// elsewhere.
 						IapBase.sendResult(owner, 2009,
@@ -108,33 +108,33 @@ class PurchaseTask implements Callable {
 					}
 					return false;
 				}
-				owner.response = null;
-				owner.requestState = RequestType.APP_VALID_USER;
+				owner.request = null;
+				owner.state = RequestType.APP_VALID_USER;
 
-				owner.response = IapRequestFactory.requestItemInfo(cardNumber,
+				owner.request = IapRequestFactory.queryItem(cardNumber,
 						cardPassword, pin, extraInfo);
 
-				owner.requestState = RequestType.APP_QUERY_ITEM;
+				owner.state = RequestType.APP_QUERY_ITEM;
 
-				if (!IapBase.checkResult(owner, owner.response)) {
-					if ((owner.subErrorCode == -11) || 
-					        (owner.subErrorCode == -12)
-							|| (owner.subErrorCode == -13)) {
-						owner.subErrorCode = 0;
+				if (!IapBase.checkResult(owner, owner.request)) {
+					if ((owner.errorCode == -11) || 
+					        (owner.errorCode == -12)
+							|| (owner.errorCode == -13)) {
+						owner.errorCode = 0;
 						IapBase.sendResult(owner, 2008,
 								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
-					} else if (owner.subErrorCode == 1) {
-						owner.requestState = RequestType.APP_USER_CERTI_FAIL;
+					} else if (owner.errorCode == 1) {
+						owner.state = RequestType.APP_USER_CERTI_FAIL;
 						IapBase.sendResult(owner, 1119, null);
-					} else if ((owner.subErrorCode == 6)
-							|| (owner.subErrorCode == 7)) {
+					} else if ((owner.errorCode == 6)
+							|| (owner.errorCode == 7)) {
 
 						Logger.error("IAPBase", "subErrorCode: "
-								+ owner.subErrorCode);
+								+ owner.errorCode);
 						// Sub errors 6 and 7 here set the static limitExceeded flag and report
 						// 1125.
 						IapBase.limitExceeded = true;
-						owner.requestState = RequestType.APP_LIMIT_EXCESS;
+						owner.state = RequestType.APP_LIMIT_EXCESS;
 						IapBase.sendResult(owner, 1125, owner.errorMessage);
 					} else {
 					    IapBase.sendResult(owner, 2002, owner.errorMessage);
@@ -143,19 +143,19 @@ class PurchaseTask implements Callable {
 					return false;
 				}
 
-				IapBase.paymentInfo = IapRequestFactory
-						.requestPaymentInfo(IapBase.currentCardNumber);
-				if (!IapBase.checkResult(owner, IapBase.paymentInfo)) {
+				IapBase.subscriptionInfo = IapRequestFactory
+						.subscriptionInfo(IapBase.currentCardNumber);
+				if (!IapBase.checkResult(owner, IapBase.subscriptionInfo)) {
 					// Sub error 3 on payment info lets the flow carry on with whatever paymentInfo
 					// holds.
-					if (owner.subErrorCode == 3) {
+					if (owner.errorCode == 3) {
 						// sub error code 3 does not stop the flow
 						;
 					} else {
-						if ((owner.subErrorCode == -11) || 
-						        (owner.subErrorCode == -12)
-								 || (owner.subErrorCode == -13)) {
-							owner.subErrorCode = 0;
+						if ((owner.errorCode == -11) || 
+						        (owner.errorCode == -12)
+								 || (owner.errorCode == -13)) {
+							owner.errorCode = 0;
 							IapBase.sendResult(owner, 2008,
 									ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 						} else {
@@ -167,33 +167,33 @@ class PurchaseTask implements Callable {
 					}
 				}
 
-				IapPurchaseHelper.setPaymentInfo(IapBase.paymentInfo);
+				IapPurchaseHelper.setSubscriptionInfo(IapBase.subscriptionInfo);
 
 				
 
-				IapBase.queryItemResult = IapRequestFactory.requestQueryItem(cardNumber);
-				owner.requestState = RequestType.APP_QUERY_ITEM;
-				if (!IapBase.checkResult(owner, IapBase.queryItemResult)) {
-					if ((owner.subErrorCode == -11) || 
-					        (owner.subErrorCode == -12)
-							|| (owner.subErrorCode == -13)) {
-						owner.subErrorCode = 0;
+				IapBase.itemInfo = IapRequestFactory.applicationInfo(cardNumber);
+				owner.state = RequestType.APP_QUERY_ITEM;
+				if (!IapBase.checkResult(owner, IapBase.itemInfo)) {
+					if ((owner.errorCode == -11) || 
+					        (owner.errorCode == -12)
+							|| (owner.errorCode == -13)) {
+						owner.errorCode = 0;
 						IapBase.sendResult(owner, 2008,
 								ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
-					} else if (owner.subErrorCode == 7) {
-						Logger.error("IAPBase", "\uc815\uc2dd\ud310 \uc804\ud658\uc6a9 - subErrorCode : " + owner.subErrorCode);
+					} else if (owner.errorCode == 7) {
+						Logger.error("IAPBase", "\uc815\uc2dd\ud310 \uc804\ud658\uc6a9 - subErrorCode : " + owner.errorCode);
 						// Sub error 7 on the item query marks the result as not final and reports
 						// 1117.
-						IapBase.queryItemResult.setFinalVersion(false);
-						owner.requestState = RequestType.APP_FINAL_VERSION_CHECK;
-						IapBase.sendResult(owner, 1117, IapBase.queryItemResult);
-					} else if (owner.subErrorCode == 8) {
+						IapBase.itemInfo.setFinalVersion(false);
+						owner.state = RequestType.APP_FINAL_VERSION_CHECK;
+						IapBase.sendResult(owner, 1117, IapBase.itemInfo);
+					} else if (owner.errorCode == 8) {
 						// Sub error 8 marks auto payment and reports 1104 just like success, yet
 						// the method returns false.
-						IapBase.queryItemResult.setAutoPayment(true);
-						owner.requestState = RequestType.APP_AUTOMATIC_PAYMENT;
+						IapBase.itemInfo.setAutomaticPayment(true);
+						owner.state = RequestType.APP_AUTOMATIC_PAYMENT;
 						IapBase.sendResult(owner, 1104,
-								IapBase.queryItemResult);
+								IapBase.itemInfo);
 					} else {
 					    IapBase.sendResult(owner, 2001, owner.errorMessage);
 					}
@@ -202,8 +202,8 @@ class PurchaseTask implements Callable {
 				}
 				
 
-				owner.requestState = RequestType.APP_QUERY_ITEM_OK;
-				IapBase.sendResult(owner, 1104, IapBase.queryItemResult);
+				owner.state = RequestType.APP_QUERY_ITEM_OK;
+				IapBase.sendResult(owner, 1104, IapBase.itemInfo);
 
 				return true;
 
@@ -214,7 +214,7 @@ class PurchaseTask implements Callable {
 		}
 
 			// IMEI auth success stops here and reports 1131 without querying items.
-			owner.requestState = RequestType.APP_IMEI_AUTH_POPUP;
+			owner.state = RequestType.APP_IMEI_AUTH_POPUP;
 			IapBase.sendResult(owner, 1131, null);
 
 			return true;

@@ -25,25 +25,25 @@ class SmsAuthNumberRequestTask implements Callable {
   @Override
   public Object call() {
 
-    if (!owner.openConnection(this.productType, null, null)) {
+    if (!owner.checkCondition(this.productType, null, null)) {
       return false;
     }
 
-    owner.request = IapRequestFactory.createSessionRequest();
+    owner.request = IapRequestFactory.checkSession();
 
-    if (!owner.sendRequest(owner.request)) {
+    if (!IapBase.checkResult(owner, owner.request)) {
       // -11, -12 and -13 are network connection failures
       if ((owner.errorCode == -11) || (owner.errorCode == -12) || (owner.errorCode == -13)) {
         // Cleared so the network failure is reported only through message 2008, not left set for
         // later checks.
         owner.errorCode = 0;
-        owner.postMessage(2008,
+        IapBase.sendResult(owner, 2008,
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       }
       else {
         // Any non-network failure of the session step is posted as 2017, before the auth-number
         // request is ever built.
-        owner.postMessage(2017, owner.errorMessage);
+        IapBase.sendResult(owner, 2017, owner.errorMessage);
       }
       return false;
     }
@@ -52,29 +52,29 @@ class SmsAuthNumberRequestTask implements Callable {
                                    this.productType, owner.appId, this.authNumber);
     // Set before sending so the request type is known while the send runs; moved to the OK type
     // only on success.
-    owner.requestType = RequestType.APP_LGU_SMSAUTHN_UMBER_REQ;
+    owner.state = RequestType.APP_LGU_SMSAUTHN_UMBER_REQ;
     Logger.info("IAPBase", "Call LGUSmsAuthNumberReq Function ");
 
-    if (!owner.sendRequest(owner.smsAuthMessage)) {
+    if (!IapBase.checkResult(owner, owner.smsAuthMessage)) {
       if ((owner.errorCode == -11) || (owner.errorCode == -12) || (owner.errorCode == -13)) {
         owner.errorCode = 0;
-        owner.postMessage(2008,
+        IapBase.sendResult(owner, 2008,
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       } else if (owner.errorCode == 15) {
         // Error 15 also clears the stored auth info before posting 2013, so old auth data is not
         // reused.
         com.cynetix.iap.IapPurchaseHelper.setAuthInfo(null);
-        owner.postMessage(2013, owner.errorMessage);
+        IapBase.sendResult(owner, 2013, owner.errorMessage);
       } else {
-        owner.postMessage(2013, owner.errorMessage);
+        IapBase.sendResult(owner, 2013, owner.errorMessage);
       }
 
       return false;
     }
-    owner.requestType = RequestType.APP_LGU_SMSAUTHN_UMBER_REQ_OK;
+    owner.state = RequestType.APP_LGU_SMSAUTHN_UMBER_REQ_OK;
 
     // Success posts 1126 with the sent message itself.
-    owner.postMessage(1126, owner.smsAuthMessage);
+    IapBase.sendResult(owner, 1126, owner.smsAuthMessage);
 
     return true;
   }

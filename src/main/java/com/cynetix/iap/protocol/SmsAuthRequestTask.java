@@ -25,22 +25,22 @@ class SmsAuthRequestTask implements Callable {
   @Override
   public Object call() {
 
-    if (!owner.openConnection(this.productType, null, null)) {
+    if (!owner.checkCondition(this.productType, null, null)) {
       return false;
     }
 
-    owner.request = IapRequestFactory.createSessionRequest();
+    owner.request = IapRequestFactory.checkSession();
 
-    if (!owner.sendRequest(owner.request)) {
+    if (!IapBase.checkResult(owner, owner.request)) {
       // -11, -12 and -13 are network connection failures
       if ((owner.errorCode == -11) || (owner.errorCode == -12) || (owner.errorCode == -13)) {
         // Reset so only message 2008 reports the connection failure.
         owner.errorCode = 0;
-        owner.postMessage(2008,
+        IapBase.sendResult(owner, 2008,
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       }
       else {
-        owner.postMessage(2017, owner.errorMessage);
+        IapBase.sendResult(owner, 2017, owner.errorMessage);
       }
       return false;
     }
@@ -48,27 +48,27 @@ class SmsAuthRequestTask implements Callable {
     // The cast assumes the factory returns an SmsAuthMessage; any other type throws
     // ClassCastException here.
     owner.smsAuthMessage = (SmsAuthMessage) IapRequestFactory.createLguSmsAuthRequest(this.phoneNumber, this.authNumber);
-    owner.requestType = RequestType.APP_LGU_SMSAUTH_REQ;
+    owner.state = RequestType.APP_LGU_SMSAUTH_REQ;
     Logger.info("IAPBase", "Call LGUSmsAuthReq Function ");
 
-    if (!owner.sendRequest(owner.smsAuthMessage)) {
+    if (!IapBase.checkResult(owner, owner.smsAuthMessage)) {
       if ((owner.errorCode == -11) || (owner.errorCode == -12) || (owner.errorCode == -13)) {
         owner.errorCode = 0;
-        owner.postMessage(2008,
+        IapBase.sendResult(owner, 2008,
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       }
       else {
         // Unlike the auth-number task, error 15 gets no special handling here; every non-network
         // error posts 2014.
-        owner.postMessage(2014, owner.errorMessage);
+        IapBase.sendResult(owner, 2014, owner.errorMessage);
       }
       return false;
     }
 
-    owner.requestType = RequestType.APP_LGU_SMSAUTH_REQ_OK;
+    owner.state = RequestType.APP_LGU_SMSAUTH_REQ_OK;
 
     // Success posts 1128 with the sent message.
-    owner.postMessage(1128, owner.smsAuthMessage);
+    IapBase.sendResult(owner, 1128, owner.smsAuthMessage);
 
     return true;
   }

@@ -33,18 +33,18 @@ class SmsAuthTask implements Callable {
 
 	public Boolean requestSmsAuth() {
 
-		if (!owner.prepareRequest(type, null, null)) {
+		if (!owner.checkCondition(type, null, null)) {
 			return false;
 		}
 
-		owner.response = IapRequestFactory.requestHandshake();
-		if (!IapBase.checkResult(owner, owner.response)) {
+		owner.request = IapRequestFactory.checkSession();
+		if (!IapBase.checkResult(owner, owner.request)) {
 			// Network failures map to 2008 with subErrorCode cleared; any other handshake failure
 			// maps to 2017.
-			if ((owner.subErrorCode == -11) || 
-			        (owner.subErrorCode == -12)
-			        || (owner.subErrorCode == -13)) {
-				owner.subErrorCode = 0;
+			if ((owner.errorCode == -11) || 
+			        (owner.errorCode == -12)
+			        || (owner.errorCode == -13)) {
+				owner.errorCode = 0;
 				IapBase.sendResult(owner, 2008, ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
 			} else {
 			    IapBase.sendResult(owner, 2017, owner.errorMessage);
@@ -52,15 +52,15 @@ class SmsAuthTask implements Callable {
 			return false;
 		}
 
-		owner.response = IapRequestFactory.requestSmsAuth(
+		owner.request = IapRequestFactory.requestSmsAuth(
 				owner.context, userId, sessionId, token, IapBase.currentCardNumber);
 		// The state is set to the number request value here too, before the result is checked.
-		owner.requestState = RequestType.APP_DOTORI_SMSAUTH_NUMBER_REQ;
-		if (!IapBase.checkResult(owner, owner.response)) {
-            if ((owner.subErrorCode == -11) || 
-                    (owner.subErrorCode == -12)
-                    || (owner.subErrorCode == -13)) {
-                owner.subErrorCode = 0;
+		owner.state = RequestType.APP_DOTORI_SMSAUTH_NUMBER_REQ;
+		if (!IapBase.checkResult(owner, owner.request)) {
+            if ((owner.errorCode == -11) || 
+                    (owner.errorCode == -12)
+                    || (owner.errorCode == -13)) {
+                owner.errorCode = 0;
                 IapBase.sendResult(owner, 2008,
                         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
             } else {
@@ -70,7 +70,7 @@ class SmsAuthTask implements Callable {
             return false;
         }
 
-		owner.requestState = RequestType.APP_DOTORI_SMSAUTH_REQ_OK;
+		owner.state = RequestType.APP_DOTORI_SMSAUTH_REQ_OK;
 		IapBase.sendResult(owner, 1137, null);
 
 		return true;

@@ -23,16 +23,16 @@ class SmsNumberTask implements Callable {
 
     public Boolean requestSmsNumber() {
 
-        if (!owner.prepareRequest(type, null, null)) {
+        if (!owner.checkCondition(type, null, null)) {
             return false;
         }
 
-        owner.response = IapRequestFactory.requestHandshake();
-        if (!IapBase.checkResult(owner, owner.response)) {
-          if ((owner.subErrorCode == -11) || 
-                  (owner.subErrorCode == -12)
-                  || (owner.subErrorCode == -13)) {
-              owner.subErrorCode = 0;
+        owner.request = IapRequestFactory.checkSession();
+        if (!IapBase.checkResult(owner, owner.request)) {
+          if ((owner.errorCode == -11) || 
+                  (owner.errorCode == -12)
+                  || (owner.errorCode == -13)) {
+              owner.errorCode = 0;
               IapBase.sendResult(owner, 2008, ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
           } else {
               IapBase.sendResult(owner, 2017, owner.errorMessage);
@@ -43,12 +43,12 @@ class SmsNumberTask implements Callable {
         // Overwrites the shared IapBase.smsAuthNumberResponse even when the check that follows
         // fails.
         IapBase.smsAuthNumberResponse = IapRequestFactory.requestSmsAuthNumber(owner.context, type, IapBase.currentCardNumber);
-        owner.requestState = RequestType.APP_DOTORI_SMSAUTH_NUMBER_REQ;
+        owner.state = RequestType.APP_DOTORI_SMSAUTH_NUMBER_REQ;
         if (!IapBase.checkResult(owner, IapBase.smsAuthNumberResponse)) {
-            if ((owner.subErrorCode == -11) || 
-                    (owner.subErrorCode == -12)
-                    || (owner.subErrorCode == -13)) {
-                owner.subErrorCode = 0;
+            if ((owner.errorCode == -11) || 
+                    (owner.errorCode == -12)
+                    || (owner.errorCode == -13)) {
+                owner.errorCode = 0;
                 IapBase.sendResult(owner, 2008,
                         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
               } else {
@@ -59,7 +59,7 @@ class SmsNumberTask implements Callable {
             return false;
         }
 
-        owner.requestState = RequestType.APP_DOTORI_SMSAUTH_REQ_OK;
+        owner.state = RequestType.APP_DOTORI_SMSAUTH_REQ_OK;
         IapBase.sendResult(owner, 1136, null);
 
         return true;
