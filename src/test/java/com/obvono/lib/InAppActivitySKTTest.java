@@ -10,6 +10,7 @@ import java.net.ServerSocket;
 import java.security.KeyStore;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -49,6 +51,13 @@ public class InAppActivitySKTTest {
 		System.setProperty("javax.net.ssl.trustStore", file.getPath());
 		System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+	}
+
+	@AfterClass
+	public static void forgetKey() {
+		System.clearProperty("javax.net.ssl.trustStore");
+		System.clearProperty("javax.net.ssl.trustStorePassword");
+		System.clearProperty("javax.net.ssl.trustStoreType");
 	}
 
 	@Before
@@ -87,7 +96,7 @@ public class InAppActivitySKTTest {
 
 	@Test
 	public void sendDataWithoutSevenFieldsShowsErrorDialog() {
-		buy("APP01`null`0");
+		buy("APP01");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("결제 메소드의 매개변수 값이 잘못 되었습니다.", shadowOf(dialog).getMessage().toString());
@@ -100,7 +109,12 @@ public class InAppActivitySKTTest {
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(2003, result.getIntExtra("resultData", -1));
 		assertEquals(SktBillingServer.UNPAID, result.getIntExtra("resultData_sub", -1));
-		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.isShowing());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+		assertEquals(258, shadowOf(activity).getResultCode());
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -20,7 +21,7 @@ import com.cynetix.iap.util.Logger;
  * their result codes to the IapListener on the UI thread. A purchase is the item query
  * (ItemQueryTask); when the listener's onItemQueryComplete() answers TRUE the item is charged
  * (ChargeItemTask2). Codes of 2000 and above go to onError and an error dialog whose button
- * calls onDlgError().
+ * closes the host activity with the result that onError left.
  */
 public class IapBase {
 	// State shared by the tasks; the server replies they keep.
@@ -131,7 +132,11 @@ public class IapBase {
 						.setTitle("오류")
 						.setMessage(data instanceof String ? (String) data : String.valueOf(code))
 						.setCancelable(false)
-						.setPositiveButton("확인", (dialog, which) -> listener.g())
+						.setPositiveButton("확인", (dialog, which) -> {
+							if (context instanceof Activity) {
+								((Activity) context).finish();
+							}
+						})
 						.show();
 			}
 		}
