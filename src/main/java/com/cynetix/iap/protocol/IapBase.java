@@ -83,12 +83,12 @@ public class IapBase {
 		return listener != null;
 	}
 
-	/** Takes the result code and message of a reply; a missing reply counts as -1. */
+	/** Takes the result code and the server's message of a reply; a missing reply counts as -1. */
 	static boolean checkResult(IapBase iap, MessageBase msg) {
 		iap.errorCode = msg == null ? -1 : msg.getResultCode();
 		if (iap.errorCode == 0) {
 			iap.errorMessage = null;
-		} else if (iap.errorCode < 0 || msg.getPayloadLength() == 0) {
+		} else if (iap.errorCode < 0) {
 			iap.errorMessage = ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING);
 		} else {
 			iap.errorMessage = IapRequestFactory.text(msg.getPayload());
