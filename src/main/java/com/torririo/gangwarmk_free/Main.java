@@ -83,7 +83,6 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	private int iconSize = 42;
 	private int menuHeight = 70;
 	boolean soundOnStart = true;
-	boolean soundPlaying = false;
 	int lastSoundId = 0;
 
 	String topNoticeText = "0";
@@ -166,7 +165,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	int lowerGangIndex;
 	String upperGangName = "";
 	String lowerGangName = "";
-	// set to let the next URL load with the bullet animation
+	// set by the page's sound call (showSoundPlay): the next URL loads with the bullet animation
 	boolean ignoreNextUrl = false;
 
 	private int unusedCounter = 0;
@@ -796,7 +795,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 
 		if (!mobileConnected && !wifiConnected && !wimaxConnected) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setPositiveButton(R.string.dialog_ok, new NetworkWarningListener(this));
+			builder.setPositiveButton(R.string.dialog_ok, new MainCloseListener(this));
 			builder.setTitle(R.string.dialog_warning);
 			builder.setMessage(R.string.dialog_3g_message);
 			builder.show();
@@ -862,7 +861,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 			vsWidth = 186;
 			vsHeight = 182;
 		}
-		overlayLayout.addView(vsImage, new AbsoluteLayout.LayoutParams(vsWidth, vsHeight, (screenWidth - vsHeight) / 2, (screenHeight - vsHeight) / 2));					
+		overlayLayout.addView(vsImage, new AbsoluteLayout.LayoutParams(vsWidth, vsHeight, (screenWidth - vsWidth) / 2, (screenHeight - vsHeight) / 2));					
 		vsFadeIn = new AlphaAnimation(0.0f, 1.0f);  
 		vsFadeIn.setDuration(2500);
 		
@@ -1176,7 +1175,7 @@ public static class JavaScriptInterface
     if ((soundId != 0) && (this.activity.soundEnabled)) {
       this.activity.playSound(soundId);
     }
-    this.activity.soundPlaying = true;
+    this.activity.ignoreNextUrl = true;
     this.activity.lastSoundId = soundId;
   }
 }

@@ -3,7 +3,7 @@ package com.torririo.gangwarmk_free;
 import android.content.DialogInterface;
 
 /**
- * Dismisses the dialog and finishes the activity.
+ * OK of Main's no-network warning: dismisses the dialog and finishes the activity.
  */
 class MainCloseListener implements DialogInterface.OnClickListener {
     final Main main;
