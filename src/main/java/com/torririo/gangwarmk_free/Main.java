@@ -899,6 +899,10 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	@Override
 	public void onDestroy() {
         super.onDestroy();
+		// onCreate stopped at the exit dialog (no device id and no MAC): nothing was set up to release
+		if (prefs == null) {
+			return;
+		}
         
         long onDestoryTime = System.currentTimeMillis();
 		SharedPreferences.Editor editor = prefs.edit();

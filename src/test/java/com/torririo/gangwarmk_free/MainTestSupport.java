@@ -3,13 +3,16 @@ package com.torririo.gangwarmk_free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.lang.reflect.Field;
 
 /** Starts Main as the tests do and reads what it shows. */
 final class MainTestSupport {
@@ -41,12 +44,28 @@ final class MainTestSupport {
 		return shadowOf(view.getBackground()).getCreatedFromResId();
 	}
 
+	/** Visibility of the battle overlay that holds the gang images. */
+	static int overlay(Main main) {
+		return ((View) main.gangUpImage.getParent()).getVisibility();
+	}
+
 	static AlertDialog dialog() {
 		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
 	}
 
+	static String title(AlertDialog dialog) {
+		return String.valueOf(shadowOf(dialog).getTitle());
+	}
+
 	static String message(AlertDialog dialog) {
-		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+		return String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	/** Main's own sound pool (private): what it played. */
+	static ShadowSoundPool sounds(Main main) throws Exception {
+		Field field = Main.class.getDeclaredField("soundPool");
+		field.setAccessible(true);
+		return shadowOf((SoundPool) field.get(main));
 	}
 
 	static void press(AlertDialog dialog, int which) {
