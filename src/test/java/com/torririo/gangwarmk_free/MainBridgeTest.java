@@ -41,7 +41,7 @@ public class MainBridgeTest {
 	@Test
 	public void confirmOkLoadsThePageItsTypeRoutesTo() {
 		Main main = start();
-		String[][] cases = { { "1005", "unit.php?disband_id=5", "Sell" },
+		String[][] cases = { { "1105", "unit.php?disband_id=105", "Sell" },
 				{ "2017", "building.php?disband_id=17", "Sell" },
 				{ "3003", "mojo.php?action_type=3", "CrimeWar" }, { "3002", "heal.php", "CrimeWar" } };
 		for (String[] c : cases) {
