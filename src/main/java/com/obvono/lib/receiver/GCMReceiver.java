@@ -253,6 +253,8 @@ public class GCMReceiver extends BroadcastReceiver {
 					callback.onResult(1, intent.getExtras().getString("msg"));
 				} else if (PushState.ACTION_TURN_ON == PushState.ACTION_UNREGISTER) {
 					callback.onResult(0, intent.getExtras().getString("msg"));
+				} else {
+					handleReceive(context, intent);
 				}
 			}
 		}

@@ -12,6 +12,7 @@ public class GzGCMService extends IntentService {
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		Intent in = new Intent("com.google.android.c2dm.intent.RECEIVE");
+		in.putExtras(intent);
 		sendBroadcast(in);
 	}
 }

@@ -157,5 +157,6 @@ public class C2dmPushPopup extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(screenOffReceiver);
+		ScreenWakeHelper.release();
 	}
 }
