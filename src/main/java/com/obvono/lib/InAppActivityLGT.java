@@ -74,7 +74,7 @@ public class InAppActivityLGT extends GzBaseActivityLGT {
 	}
 
 	// LGT 결제 콜백 리스너
-	private PaymentListener listener = new LgtPaymentCallback(this);
+	private PaymentListener listener = new LgtResultListener(this);
 
 	@Override
 	protected void onDestroy() {

@@ -2,14 +2,14 @@ package com.obvono.lib;
 
 import android.content.Intent;
 
-import com.cynetix.lguiab.b_2;
-import com.cynetix.lguiab.model.i;
-import com.cynetix.lguiab.model.j;
+import com.cynetix.lguiab.PaymentListener;
+import com.cynetix.lguiab.model.ItemInfo;
+import com.cynetix.lguiab.model.UseItemResult;
 import com.obvono.lib.utils.PushRegistrar;
 
 import java.util.List;
 
-class LgtResultListener implements b_2 {
+class LgtResultListener implements PaymentListener {
 	final InAppActivityLGT activity;
 	LgtResultListener(InAppActivityLGT activity) {
 		this.activity = activity;
@@ -74,13 +74,13 @@ class LgtResultListener implements b_2 {
 	}
 
 	@Override
-	public void a(i ii) {
+	public void a(ItemInfo ii) {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "itemAuthInfo");
 	}
 
 	@Override
-	public void a(j uir) {
+	public void a(UseItemResult uir) {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "itemUseQuery");
 	}

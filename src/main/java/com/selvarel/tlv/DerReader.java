@@ -49,7 +49,7 @@ public class DerReader {
             tagHeader.length += toUnsigned(b[offset - 1]);
         }
 
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
         return tagHeader;
 
     }
@@ -74,7 +74,7 @@ public class DerReader {
         else tagHeader.boolValue = true;
 
 
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
 
         return tagHeader;
 
@@ -87,16 +87,16 @@ public class DerReader {
         if (b[offset++] != 0x02) throw new RsaException("Tag is not INTEGER (2)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        offset += tagHeader.size;
+        offset += tagHeader.headerLength;
         checkAvailable(b, offset, tagHeader.length);
 
-        tagHeader.value = new byte[tagHeader.length];
-        System.arraycopy(b, offset, tagHeader.value, 0, tagHeader.length);
+        tagHeader.content = new byte[tagHeader.length];
+        System.arraycopy(b, offset, tagHeader.content, 0, tagHeader.length);
         for (int i = 1; i <= tagHeader.length; i++) {
-            tagHeader.intValue += (b[offset++] << ((tagHeader.length - i) * 8));
+            tagHeader.value += (b[offset++] << ((tagHeader.length - i) * 8));
         }
 
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
 
         return tagHeader;
 
@@ -109,7 +109,7 @@ public class DerReader {
         if (b[offset++] != 0x03) throw new RsaException("Tag is not BITSTRING (3)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        offset += tagHeader.size;
+        offset += tagHeader.headerLength;
         if (tagHeader.length < 1)
             throw new RsaException("Invalid bitstring length");
         checkAvailable(b, offset, tagHeader.length);
@@ -117,11 +117,11 @@ public class DerReader {
         tagHeader.unusedBits = b[offset++];
         tagHeader.length--;
 
-        tagHeader.value = new byte[tagHeader.length];
-        System.arraycopy(b, offset, tagHeader.value, 0, tagHeader.length);
+        tagHeader.content = new byte[tagHeader.length];
+        System.arraycopy(b, offset, tagHeader.content, 0, tagHeader.length);
 
         offset += tagHeader.length;
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
 
         return tagHeader;
 
@@ -133,14 +133,14 @@ public class DerReader {
         if (b[offset++] != 0x04) throw new RsaException("Tag is not OCTETSTRING (4)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        offset += tagHeader.size;
+        offset += tagHeader.headerLength;
         checkAvailable(b, offset, tagHeader.length);
 
-        tagHeader.value = new byte[tagHeader.length];
-        System.arraycopy(b, offset, tagHeader.value, 0, tagHeader.length);
+        tagHeader.content = new byte[tagHeader.length];
+        System.arraycopy(b, offset, tagHeader.content, 0, tagHeader.length);
 
         offset += tagHeader.length;
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
 
         return tagHeader;
 
@@ -153,14 +153,14 @@ public class DerReader {
         if (b[offset++] != 0x06) throw new RsaException("Tag is not OBJECTIDENTIFIER (6)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        offset += tagHeader.size;
+        offset += tagHeader.headerLength;
         checkAvailable(b, offset, tagHeader.length);
 
-        tagHeader.value = new byte[tagHeader.length];
-        System.arraycopy(b, offset, tagHeader.value, 0, tagHeader.length);
+        tagHeader.content = new byte[tagHeader.length];
+        System.arraycopy(b, offset, tagHeader.content, 0, tagHeader.length);
 
         offset += tagHeader.length;
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
 
         return tagHeader;
 
@@ -172,14 +172,14 @@ public class DerReader {
         if (b[offset++] != 0x16) throw new RsaException("Tag is not IA5STRING (22)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        offset += tagHeader.size;
+        offset += tagHeader.headerLength;
         checkAvailable(b, offset, tagHeader.length);
 
-        tagHeader.value = new byte[tagHeader.length];
-        System.arraycopy(b, offset, tagHeader.value, 0, tagHeader.length);
+        tagHeader.content = new byte[tagHeader.length];
+        System.arraycopy(b, offset, tagHeader.content, 0, tagHeader.length);
 
         offset += tagHeader.length;
-        tagHeader.size = offset - start;
+        tagHeader.headerLength = offset - start;
 
         return tagHeader;
 
@@ -190,7 +190,7 @@ public class DerReader {
         if (b[offset++] != 0x30) throw new RsaException("Tag is not SEQUENCE (48)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        tagHeader.size++;
+        tagHeader.headerLength++;
 
         return tagHeader;
 
@@ -201,7 +201,7 @@ public class DerReader {
         if (b[offset++] != 0x31) throw new RsaException("Tag is not SET (49)");
 
         TlvHeader tagHeader = readLength(b, offset);
-        tagHeader.size++;
+        tagHeader.headerLength++;
 
         return tagHeader;
 
@@ -219,8 +219,8 @@ public class DerReader {
         else tag -= 160;
 
         TlvHeader tagHeader = readLength(b, offset);
-        tagHeader.size++;
-        tagHeader.tagNumber = tag;
+        tagHeader.headerLength++;
+        tagHeader.kind = tag;
 
         return tagHeader;
 

@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.Socket;
 
+import com.cynetix.lguiab.config.HostSetting;
 import com.cynetix.lguiab.config.TelecomType;
 
 /**
@@ -390,8 +391,9 @@ public class DeviceInfo {
 					(ipAddr >> 24 & 0xff));
 		}else{
 			try {
-				Socket socket = new Socket("www.google.com", 80);
-				ipAddress = socket.getLocalAddress().toString();
+				Socket socket = new Socket(HostSetting.host(HostSetting.SERVER, "www.google.com"), HostSetting.port(HostSetting.SERVER, 80));
+				ipAddress = socket.getLocalAddress().getHostAddress();
+				socket.close();
 			} catch (Exception e) {
 				Logger.logError("socket create Error! Check Network Status");
 				e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.cynetix.lguiab.LguIAPLib;
 import com.cynetix.lguiab.config.ApiEndpoint;
 import com.cynetix.lguiab.manager.gui.ProgressDialogHelper;
-import com.cynetix.lguiab.manager.net.NetworkManager;
+import com.cynetix.lguiab.manager.net.NetworkClient;
 import com.cynetix.lguiab.model.AuthInfoResult;
 import com.cynetix.lguiab.model.BaseResult;
 import com.cynetix.lguiab.model.ItemInfo;
@@ -75,7 +75,7 @@ public class BuyCheckTask extends AsyncTask{
 		String requestXml = RequestXml.buildBuyCheckXml(context, appId, itemId);
 		
 		if (requestXml != null) {
-			result = NetworkManager.request(context, ApiEndpoint.BUY_CHECK, requestXml);
+			result = NetworkClient.send(context, ApiEndpoint.BUY_CHECK, requestXml);
 		}
 		
 		return result;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.cynetix.lguiab.LguIAPLib;
 import com.cynetix.lguiab.config.ApiEndpoint;
-import com.cynetix.lguiab.manager.gui.DialogHelper;
+import com.cynetix.lguiab.manager.gui.ProgressDialogHelper;
 import com.cynetix.lguiab.manager.net.NetworkClient;
 import com.cynetix.lguiab.model.BaseResult;
 import com.cynetix.lguiab.request.Logger;
@@ -83,7 +83,7 @@ public class BuyConfirmTask extends AsyncTask {
 
 	protected void handleBuyConfirm(BaseResult baseResult) {
 		// The progress shown in onPreExecute is hidden first on every path.
-		DialogHelper.hideProgress();
+		ProgressDialogHelper.dismiss();
         if (baseResult != null) {
 	        if (baseResult.getStatusCode() == 0) {
 	        	// State is reset only on success; failures leave it as it was.
@@ -141,7 +141,7 @@ public class BuyConfirmTask extends AsyncTask {
 		super.onPreExecute();
 		// The progress dialog opened here is closed in handleBuyConfirm.
 		LguIAPLib.showDialog("ProgressDlg");
-		DialogHelper.showProgress(context, "결제안내", "잠시만 기다려 주세요");
+		ProgressDialogHelper.show(context, "결제안내", "잠시만 기다려 주세요");
 	}
 
 	@Override protected void onProgressUpdate(Object... values) {

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 
 import com.cynetix.lguiab.LguIAPLib;
 import com.cynetix.lguiab.config.ApiEndpoint;
-import com.cynetix.lguiab.manager.gui.DialogHelper;
+import com.cynetix.lguiab.manager.gui.ProgressDialogHelper;
 import com.cynetix.lguiab.manager.net.NetworkClient;
 import com.cynetix.lguiab.model.ChargeResult;
 import com.cynetix.lguiab.request.Logger;
@@ -92,7 +92,7 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	 * Runs on the UI thread; the progress shown in onPreExecute is hidden first on every path.
 	 */
 	protected void handleChargeResult(ChargeResult cr) {
-		DialogHelper.hideProgress();		
+		ProgressDialogHelper.dismiss();		
         
         if (cr != null) {
 	        // Status 0 means the charge went through; info must be non-null here or getItemId
@@ -160,7 +160,7 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	@Override protected void onPreExecute() {
 		super.onPreExecute();
 		LguIAPLib.showDialog("ProgressDlg");
-		DialogHelper.showProgress(context, "결제안내", "잠시만 기다려 주세요");
+		ProgressDialogHelper.show(context, "결제안내", "잠시만 기다려 주세요");
 	}
 
 	@Override protected void onProgressUpdate(Object... values) {

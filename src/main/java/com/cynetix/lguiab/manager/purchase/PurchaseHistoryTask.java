@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.cynetix.lguiab.LguIAPLib;
 import com.cynetix.lguiab.config.ApiEndpoint;
 import com.cynetix.lguiab.manager.gui.ProgressDialogHelper;
-import com.cynetix.lguiab.manager.net.NetworkManager;
+import com.cynetix.lguiab.manager.net.NetworkClient;
 import com.cynetix.lguiab.model.BaseResult;
 import com.cynetix.lguiab.model.ItemListResult;
 import com.cynetix.lguiab.request.Logger;
@@ -63,7 +63,7 @@ public class PurchaseHistoryTask extends AsyncTask{
 		String requestXml = RequestXml.buildAuthAllXml(context, appId);
 		
 		if (requestXml != null) {
-			result = NetworkManager.request(context, ApiEndpoint.AUTH_ALL, requestXml);
+			result = NetworkClient.send(context, ApiEndpoint.AUTH_ALL, requestXml);
 		}
 		
 		return result;

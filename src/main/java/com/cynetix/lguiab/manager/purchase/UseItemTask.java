@@ -34,7 +34,7 @@ public class UseItemTask extends AsyncTask {
 	 * Params are ignored; returns null if the request XML cannot be built.
 	 */
 	protected BaseResult fetchUseItem(String[] aParam) {
-		String sRequest = RequestXml.buildUseItemXml(this.context, this.appId, this.useItemId);
+		String sRequest = RequestXml.buildUseItemXml(this.context, this.useItemId, this.appId);
 		if (sRequest == null) {
 			return null;
 		}

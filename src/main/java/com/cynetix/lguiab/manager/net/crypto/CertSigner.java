@@ -3,7 +3,7 @@ package com.cynetix.lguiab.manager.net.crypto;
 import com.selvarel.tlv.RsaException;
 import com.selvarel.tlv.SecureSession;
 import com.cynetix.lguiab.config.ResultCode;
-import com.cynetix.lguiab.manager.net.gateway.error.ErrorReporter;
+import com.cynetix.lguiab.manager.net.socket.error.ErrorReporter;
 
 import java.io.IOException;
 
@@ -46,7 +46,7 @@ public class CertSigner {
 		try {
 			data = cipher.encryptRecord(plainTxt.getBytes());
 		} catch (Exception e) {
-			ErrorReporter.getInstance().reportError(ResultCode.ERR_ENCRYPT);
+			ErrorReporter.getInstance().setError(ResultCode.ERR_ENCRYPT);
 			// The error is reported first and then the same exception is rethrown, so callers
 			// still see the failure.
 			throw e;
@@ -69,7 +69,7 @@ public class CertSigner {
 			// The whole array is read starting at offset 0.
 			result = cipher.readRecord(random, 0);
 		} catch (Exception e) {
-			ErrorReporter.getInstance().reportError(ResultCode.ERR_KEYINAL);
+			ErrorReporter.getInstance().setError(ResultCode.ERR_KEYINAL);
 			throw e;
 		} 
 		return result;

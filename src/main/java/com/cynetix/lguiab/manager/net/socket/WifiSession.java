@@ -1,6 +1,7 @@
 package com.cynetix.lguiab.manager.net.socket;
 
 import com.selvarel.tlv.RsaException;
+import com.cynetix.lguiab.config.HostSetting;
 import com.cynetix.lguiab.config.ResultCode;
 import com.cynetix.lguiab.config.ServerConfig;
 import com.cynetix.lguiab.manager.net.crypto.CertSigner;
@@ -120,8 +121,8 @@ public class WifiSession {
 	public void connect() {
 		Logger.logDebug("[WIFI G/W][CONNECT][START]");
 		
-		final String ip_addr = GatewayHost.host;
-		final int port_number = 7788;
+		final String ip_addr = HostSetting.host(HostSetting.GATEWAY, GatewayHost.host);
+		final int port_number = HostSetting.port(HostSetting.GATEWAY, 7788);
 		final int timestamp = 5000;		// (5초)
 
 		boolean isSocketByte = false;
