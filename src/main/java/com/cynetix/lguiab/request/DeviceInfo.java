@@ -391,7 +391,7 @@ public class DeviceInfo {
 					(ipAddr >> 24 & 0xff));
 		}else{
 			try {
-				Socket socket = new Socket(HostSetting.host(HostSetting.SERVER, "www.google.com"), HostSetting.port(HostSetting.SERVER, 80));
+				Socket socket = new Socket(HostSetting.host(HostSetting.PROBE, "www.google.com"), HostSetting.port(HostSetting.PROBE, 80));
 				ipAddress = socket.getLocalAddress().getHostAddress();
 				socket.close();
 			} catch (Exception e) {
