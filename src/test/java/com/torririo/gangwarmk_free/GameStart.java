@@ -3,18 +3,19 @@ package com.torririo.gangwarmk_free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
@@ -37,9 +38,8 @@ public class GameStart {
 		View screen = activity.getWindow().getDecorView();
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
-				TextView title = dialog.findViewById(android.R.id.title);
-				TextView message = dialog.findViewById(android.R.id.message);
-				System.out.println("dialog: " + (title == null ? "" : title.getText()) + " | " + (message == null ? "" : message.getText()));
+				ShadowAlertDialog shown = shadowOf((AlertDialog) dialog);
+				System.out.println("dialog: " + shown.getTitle() + " | " + shown.getMessage());
 				screen = dialog.getWindow().getDecorView();
 			}
 		}
