@@ -4,8 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -25,11 +23,10 @@ import java.util.regex.Pattern;
  * FeeCharging) answers UNPAID (status 8) unless a test's own call to setNextPurchasePaid() makes
  * the next one paid.
  */
-public class LgtPurchaseServer {
+public class LgtPurchaseServer extends LoopbackServer {
 	/** Status of a charge that was not paid. */
 	public static final int UNPAID = 8;
 
-	private final ServerSocket server;
 	/** pid: name, type, kind, price, count */
 	private final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
 	/** ctn: pids bought, with the aid of each */
@@ -40,37 +37,10 @@ public class LgtPurchaseServer {
 
 	/** Starts the server on the given loopback port (0 = any free port). */
 	public LgtPurchaseServer(int port) throws IOException {
-		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(new Runnable() {
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						final Socket s = server.accept();
-						Thread t = new Thread(new Runnable() {
-							public void run() {
-								serve(s);
-							}
-						});
-						t.setDaemon(true);
-						t.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}
-		});
-		accept.setDaemon(true);
-		accept.start();
+		super(port);
+		start();
 	}
 
-	/** "host:port" of the server, the value of the lguiab.server setting. */
-	public String getAddress() {
-		return InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort();
-	}
-
-	public void stop() throws IOException {
-		server.close();
-	}
 
 	/** kind "F" is a full-version product (bought by fee charging), others are items. */
 	public synchronized void addProduct(String pid, String name, String kind, int price, int count) {
@@ -87,7 +57,7 @@ public class LgtPurchaseServer {
 		return new ArrayList<String>(requests);
 	}
 
-	private void serve(Socket s) {
+	void serve(Socket s) {
 		try {
 			InputStream in = s.getInputStream();
 			int length = -1;

@@ -6,9 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.security.KeyPair;
@@ -34,51 +32,23 @@ import javax.crypto.spec.SecretKeySpec;
  * done for the same CTN and the service answers; after it the HTTP request is passed to the
  * service and its reply back. Errors are sent as the gateway's 4-digit codes.
  */
-public class LgtWifiGateway {
-	private final ServerSocket server;
+public class LgtWifiGateway extends LoopbackServer {
 	private final KeyPair keys;
 	private final byte[] certificate;
 	private final SecureRandom random = new SecureRandom();
 
 	/** Starts the gateway on the given loopback port (0 = any free port), with a new RSA key. */
 	public LgtWifiGateway(int port) throws Exception {
+		super(port);
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
 		keys = gen.generateKeyPair();
 		certificate = selfSignedCertificate(keys, "Wi-Fi Gateway", new byte[0]);
-		server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		Thread accept = new Thread(new Runnable() {
-			public void run() {
-				while (!server.isClosed()) {
-					try {
-						final Socket s = server.accept();
-						Thread t = new Thread(new Runnable() {
-							public void run() {
-								serve(s);
-							}
-						});
-						t.setDaemon(true);
-						t.start();
-					} catch (IOException e) {
-						return;
-					}
-				}
-			}
-		});
-		accept.setDaemon(true);
-		accept.start();
+		start();
 	}
 
-	/** "host:port" of the gateway, the value of the lguiab.gateway setting. */
-	public String getAddress() {
-		return InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getLocalPort();
-	}
 
-	public void stop() throws IOException {
-		server.close();
-	}
-
-	private void serve(Socket client) {
+	void serve(Socket client) {
 		try {
 			DataInputStream in = new DataInputStream(client.getInputStream());
 			OutputStream out = client.getOutputStream();

@@ -1,8 +1,8 @@
 package com.torririo.gangwarmk_free;
 
 /**
- * Shows the battle overlay with both gangs from the battle values the page passed, then runs the
- * gang images, labels and animations.
+ * Shows the battle overlay, then runs the gang images (by myMob / enemyMob), labels (user and
+ * enemy name) and animations from the battle values the page passed.
  */
 class BattleAnimationRunnable implements Runnable {
 	final Main.JavaScriptInterface jsProxy;
@@ -13,12 +13,7 @@ class BattleAnimationRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		Main main = jsProxy.activity;
-		main.upperGangIndex = main.myMob;
-		main.lowerGangIndex = main.enemyMob;
-		main.upperGangName = main.userName;
-		main.lowerGangName = main.enemyName;
-		main.showLoadingOverlay();
+		jsProxy.activity.showLoadingOverlay();
 		new GangImageUpdater(jsProxy).run();
 	}
 }

@@ -14,48 +14,48 @@ class GangImageUpdater implements Runnable {
 	public void run() {
 		// Only indexes 0 to 8 have drawables; any other value leaves the previous background
 		// unchanged.
-		if (jsProxy.activity.upperGangIndex == 0) {
+		if (jsProxy.activity.myMob == 0) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_0);
-		} else if (jsProxy.activity.upperGangIndex == 1) {
+		} else if (jsProxy.activity.myMob == 1) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_1);
-		} else if (jsProxy.activity.upperGangIndex == 2) {
+		} else if (jsProxy.activity.myMob == 2) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_2);
-		} else if (jsProxy.activity.upperGangIndex == 3) {
+		} else if (jsProxy.activity.myMob == 3) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_3);
-		} else if (jsProxy.activity.upperGangIndex == 4) {
+		} else if (jsProxy.activity.myMob == 4) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_4);
-		} else if (jsProxy.activity.upperGangIndex == 5) {
+		} else if (jsProxy.activity.myMob == 5) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_5);
-		} else if (jsProxy.activity.upperGangIndex == 6) {
+		} else if (jsProxy.activity.myMob == 6) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_6);
-		} else if (jsProxy.activity.upperGangIndex == 7) {
+		} else if (jsProxy.activity.myMob == 7) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_7);
-		} else if (jsProxy.activity.upperGangIndex == 8) {
+		} else if (jsProxy.activity.myMob == 8) {
 			jsProxy.activity.gangUpImage.setBackgroundResource(R.drawable.gang_up_8);
 		}
 		
-		if (jsProxy.activity.lowerGangIndex == 0) {
+		if (jsProxy.activity.enemyMob == 0) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_0);
-		} else if (jsProxy.activity.lowerGangIndex == 1) {
+		} else if (jsProxy.activity.enemyMob == 1) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_1);
-		} else if (jsProxy.activity.lowerGangIndex == 2) {
+		} else if (jsProxy.activity.enemyMob == 2) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_2);
-		} else if (jsProxy.activity.lowerGangIndex == 3) {
+		} else if (jsProxy.activity.enemyMob == 3) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_3);
-		} else if (jsProxy.activity.lowerGangIndex == 4) {
+		} else if (jsProxy.activity.enemyMob == 4) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_4);
-		} else if (jsProxy.activity.lowerGangIndex == 5) {
+		} else if (jsProxy.activity.enemyMob == 5) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_5);
-		} else if (jsProxy.activity.lowerGangIndex == 6) {
+		} else if (jsProxy.activity.enemyMob == 6) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_6);
-		} else if (jsProxy.activity.lowerGangIndex == 7) {
+		} else if (jsProxy.activity.enemyMob == 7) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_7);
-		} else if (jsProxy.activity.lowerGangIndex == 8) {
+		} else if (jsProxy.activity.enemyMob == 8) {
 			jsProxy.activity.gangDownImage.setBackgroundResource(R.drawable.gang_down_8);
 		}
 		
-		jsProxy.activity.leftMessageText.setText(jsProxy.activity.upperGangName);
-		jsProxy.activity.rightMessageText.setText(jsProxy.activity.lowerGangName);
+		jsProxy.activity.leftMessageText.setText(jsProxy.activity.userName);
+		jsProxy.activity.rightMessageText.setText(jsProxy.activity.enemyName);
 		// Must run before the startAnimation calls below, which read the animations it sets up.
 		jsProxy.activity.prepareGangAnimation();
 		

@@ -160,11 +160,6 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	String userName = "";
 	String enemyName = "";
 
-	// gangs shown by the battle animation: image index 0..8 and name label
-	int upperGangIndex;
-	int lowerGangIndex;
-	String upperGangName = "";
-	String lowerGangName = "";
 	// set by the page's sound call (showSoundPlay): the next URL loads with the bullet animation
 	boolean ignoreNextUrl = false;
 

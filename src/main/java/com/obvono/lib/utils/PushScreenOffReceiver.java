@@ -1,16 +1,17 @@
 package com.obvono.lib.utils;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 /**
- * Closes the push popup when the screen goes off.
+ * Closes a push popup when the screen goes off, releasing the wake lock that may have turned it on.
  */
 class PushScreenOffReceiver extends BroadcastReceiver {
-	final PushPopup popup;
+	final Activity popup;
 
-	PushScreenOffReceiver(PushPopup popup) {
+	PushScreenOffReceiver(Activity popup) {
 		this.popup = popup;
 	}
 
