@@ -39,6 +39,7 @@ public class SktBillingServer {
 
 	private final SSLContext tls;
 	private final Map<String, String> products = new LinkedHashMap<>();
+	private final List<String> requests = new ArrayList<>();
 	private final SecureRandom random = new SecureRandom();
 	private SSLServerSocket server;
 	private byte[] sessionKey;
@@ -60,6 +61,11 @@ public class SktBillingServer {
 	/** The next charge is answered paid. */
 	public synchronized void setNextPurchasePaid() {
 		nextPaid = true;
+	}
+
+	/** Transaction code of each request received, in order. */
+	public synchronized List<String> getRequests() {
+		return new ArrayList<>(requests);
 	}
 
 	/** Listens on the loopback port given (0: any free one) and returns the port. */
@@ -100,6 +106,7 @@ public class SktBillingServer {
 	}
 
 	private synchronized byte[] answer(String tranCode, byte[] body) throws IOException {
+		requests.add(tranCode);
 		List<String> fields = new ArrayList<>();
 		for (int pos = 14; pos < body.length; pos += 1 + (body[pos] & 0xFF)) {
 			fields.add(new String(body, pos + 1, body[pos] & 0xFF, "MS949"));

@@ -18,8 +18,7 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the LGU+ in-app purchase server (the carrier's billing service, not rebuilt
  * here): a plain HTTP server on a loopback port that answers the request XML of
- * com.cynetix.lguiab (BuyCheck, BuyConfirm, FeeCharging, AuthAll, ProductInfo, UseItem, UserAuth)
- * from its own state: the products and what each phone (ctn) has bought. A charge (BuyConfirm,
+ * com.cynetix.lguiab (BuyCheck, BuyConfirm, FeeCharging) from its own state: the products and what each phone (ctn) has bought. A charge (BuyConfirm,
  * FeeCharging) answers UNPAID (status 8) unless a test's own call to setNextPurchasePaid() makes
  * the next one paid.
  */
@@ -27,7 +26,7 @@ public class LgtPurchaseServer extends LoopbackServer {
 	/** Status of a charge that was not paid. */
 	public static final int UNPAID = 8;
 
-	/** pid: name, type, kind, price, count */
+	/** pid: name, type, kind, price */
 	private final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
 	/** ctn: pids bought, with the aid of each */
 	private final Map<String, Map<String, String>> bought = new HashMap<String, Map<String, String>>();
@@ -43,8 +42,8 @@ public class LgtPurchaseServer extends LoopbackServer {
 
 
 	/** kind "F" is a full-version product (bought by fee charging), others are items. */
-	public synchronized void addProduct(String pid, String name, String kind, int price, int count) {
-		products.put(pid, new String[] { name, "1", kind, String.valueOf(price), String.valueOf(count) });
+	public synchronized void addProduct(String pid, String name, String kind, int price) {
+		products.put(pid, new String[] { name, "1", kind, String.valueOf(price) });
 	}
 
 	/** Makes the next charge paid; only a test calls this. */
@@ -121,33 +120,13 @@ public class LgtPurchaseServer extends LoopbackServer {
 		if (mine == null) {
 			bought.put(ctn, mine = new LinkedHashMap<String, String>());
 		}
-		if (!"L".equals(req.get("comtype")) && !"UserAuth".equals(service)) {
+		if (!"L".equals(req.get("comtype"))) {
 			return reply(service, 2, "고객님은 LGU+ 회원이 아닙니다.", "");
-		}
-		if ("AuthAll".equals(service)) {
-			StringBuilder items = new StringBuilder("<tot>" + mine.size() + "</tot>");
-			for (Map.Entry<String, String> e : mine.entrySet()) {
-				String[] q = products.get(e.getKey());
-				items.append("<pt><n>").append(q[3]).append("</n><d>").append(q[0]).append(';').append(q[4])
-						.append(";-;-;1;").append(e.getValue()).append(";-</d></pt>");
-			}
-			return reply(service, 0, "OK", items.toString());
-		}
-		if ("UserAuth".equals(service)) {
-			return reply(service, 0, "OK", "");
 		}
 		if (p == null) {
 			return reply(service, 9, "상품이 존재하지 않습니다.", "");
 		}
-		if ("UseItem".equals(service)) {
-			if (!mine.containsKey(pid) || Integer.parseInt(p[4]) <= 0) {
-				return reply(service, 10, "상품의 잔여개수가 0개 입니다.", "");
-			}
-			p[4] = String.valueOf(Integer.parseInt(p[4]) - 1);
-			return reply(service, 0, "OK", "<pid>" + pid + "</pid><productName>" + p[0] + "</productName><cnt>" + p[4]
-					+ "</cnt>");
-		}
-		if ("F".equals(p[2]) && mine.containsKey(pid) && !"ProductInfo".equals(service)) {
+		if ("F".equals(p[2]) && mine.containsKey(pid)) {
 			return reply(service, 15, "이미 구매한 상품입니다.", "");
 		}
 		String product = "<pid>" + pid + "</pid><productName>" + p[0] + "</productName><productType>" + p[1]
@@ -155,9 +134,6 @@ public class LgtPurchaseServer extends LoopbackServer {
 				+ "</price>";
 		if ("BuyCheck".equals(service)) {
 			return reply(service, 0, "OK", "<product>" + product + "</product>");
-		}
-		if ("ProductInfo".equals(service)) {
-			return reply(service, 0, "OK", "<product>" + product + "<regDate>-</regDate><endDate>-</endDate></product>");
 		}
 		if ("BuyConfirm".equals(service) || "FeeCharging".equals(service)) {
 			if (!nextPaid) {

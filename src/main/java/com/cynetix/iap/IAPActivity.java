@@ -7,7 +7,8 @@ import com.cynetix.iap.protocol.IapBase;
 /**
  * Host activity of an SKT purchase: initialize() with the setting, then requestPurchase().
  * The engine (IapBase) queries the item on the billing server named by the setting, asks the
- * listener whether to go on, charges the item, and reports to the listener on the UI thread.
+ * listener and then the user whether to go on, charges the item, and reports to the listener on
+ * the UI thread.
  */
 public class IAPActivity extends Activity {
 	private IapBase iap;

@@ -113,7 +113,7 @@ public class LguIAPLib extends Activity {
 	void charge(String itemId, String orderInfo, ItemInfo info) {
 		if (KIND_FULL_VERSION.equals(info.getExpireDate())) {
 			new FinalVersionPurchaseTask(this, params.getAppId(), itemId, params.getUserId(), params.getPageSize(),
-					stageIndex, info.getToken(), info.getUrl()).execute(new String[0]);
+					stageIndex, orderInfo, info.getUrl()).execute(new String[0]);
 		} else {
 			new BuyConfirmTask(this, params.getAppId(), itemId, params.getUserId(), params.getPageSize(),
 					stageIndex, orderInfo, info.getToken()).execute(new String[0]);

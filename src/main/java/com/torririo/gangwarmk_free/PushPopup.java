@@ -85,5 +85,6 @@ public class PushPopup extends Activity{
 		// Pairs with the registration in onCreate; unregistering a receiver that was never
 		// registered throws.
 		unregisterReceiver(screenOffReceiver);
+		WakeLockHelper.releaseWakeLock();
 	}
 }

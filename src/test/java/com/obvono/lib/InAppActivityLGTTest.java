@@ -47,7 +47,7 @@ public class InAppActivityLGTTest {
 	@Before
 	public void setUp() throws Exception {
 		server = new LgtPurchaseServer(0);
-		server.addProduct("P1", "Sword", "I", 1000, 5);
+		server.addProduct("P1", "Sword", "I", 1000);
 		gateway = new LgtWifiGateway(0);
 		System.setProperty("lguiab.server", server.getAddress());
 		System.setProperty("lguiab.gateway", gateway.getAddress());
@@ -159,6 +159,22 @@ public class InAppActivityLGTTest {
 		assertFalse(a.isFinishing());
 		click(notice, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void fullVersionIsBoughtByFeeCharging() throws InterruptedException {
+		server.addProduct("F1", "Full", "F", 3000);
+		InAppActivityLGT a = start("F1`user1`3000`1`stage1`Full");
+		click(alert("Full 3000원\n구매하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
+		alert("결제가 승인되지 않았습니다.");
+		assertError(a, LgtPurchaseServer.UNPAID);
+
+		server.setNextPurchasePaid();
+		a = start("F1`user1`3000`1`stage1`Full");
+		click(alert("구매하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
+		click(alert("정식판 전환 상품을 다운로드 하시겠습니까?"), AlertDialog.BUTTON_POSITIVE);
+		assertEquals(256, shadowOf(a).getResultCode());
+		assertEquals(Arrays.asList("BuyCheck", "FeeCharging", "BuyCheck", "FeeCharging"), server.getRequests());
 	}
 
 	@Test

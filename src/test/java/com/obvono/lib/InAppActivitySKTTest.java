@@ -1,6 +1,7 @@
 package com.obvono.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,12 +76,22 @@ public class InAppActivitySKTTest {
 		server.stop();
 	}
 
-	private InAppActivitySKT buy(String sendData) {
+	/** Runs the purchase, answering the purchase question, once it shows, with the button given. */
+	private InAppActivitySKT buy(String sendData, int button) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), InAppActivitySKT.class);
 		intent.putExtra("sendData", sendData);
 		InAppActivitySKT activity = Robolectric.buildActivity(InAppActivitySKT.class, intent).setup().get();
+		boolean asked = false;
 		for (int i = 0; i < 500 && shadowOf(activity).getResultCode() == 0; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
+			AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+			if (!asked && question != null && question.isShowing()
+					&& shadowOf(question).getMessage().toString().endsWith("구매하시겠습니까?")) {
+				asked = true;
+				assertEquals("권총\n구매하시겠습니까?", shadowOf(question).getMessage().toString());
+				assertFalse(server.getRequests().contains("CI"));
+				question.getButton(button).performClick();
+			}
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -96,7 +107,7 @@ public class InAppActivitySKTTest {
 
 	@Test
 	public void sendDataWithoutSevenFieldsShowsErrorDialog() {
-		buy("APP01");
+		buy("APP01", DialogInterface.BUTTON_POSITIVE);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("결제 메소드의 매개변수 값이 잘못 되었습니다.", shadowOf(dialog).getMessage().toString());
@@ -104,7 +115,7 @@ public class InAppActivitySKTTest {
 
 	@Test
 	public void unpaidEndsOnErrorPath() {
-		InAppActivitySKT activity = buy(purchase(port));
+		InAppActivitySKT activity = buy(purchase(port), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(258, shadowOf(activity).getResultCode());
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals(2003, result.getIntExtra("resultData", -1));
@@ -118,9 +129,17 @@ public class InAppActivitySKTTest {
 	}
 
 	@Test
+	public void cancelAtTheQuestionEndsWith257WithoutACharge() {
+		InAppActivitySKT activity = buy(purchase(port), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(257, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+		assertFalse(server.getRequests().contains("CI"));
+	}
+
+	@Test
 	public void paidEndsWith256() {
 		server.setNextPurchasePaid();
-		InAppActivitySKT activity = buy(purchase(port));
+		InAppActivitySKT activity = buy(purchase(port), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(256, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
 	}
@@ -128,7 +147,7 @@ public class InAppActivitySKTTest {
 	@Test
 	public void serverDownGivesNetworkError() throws Exception {
 		server.stop();
-		InAppActivitySKT activity = buy(purchase(port));
+		InAppActivitySKT activity = buy(purchase(port), DialogInterface.BUTTON_POSITIVE);
 		assertEquals(258, shadowOf(activity).getResultCode());
 		assertEquals(2008, shadowOf(activity).getResultIntent().getIntExtra("resultData", -1));
 	}

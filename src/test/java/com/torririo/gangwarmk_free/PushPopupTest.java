@@ -90,6 +90,22 @@ public class PushPopupTest {
 	}
 
 	@Test
+	public void closingAPopupOnADarkScreenReleasesTheWakeLock() {
+		PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
+		shadowOf(power).setIsScreenOn(false);
+		for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}) {
+			ActivityController<PushPopup> controller = popup("hi");
+			PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+			assertTrue(wakeLock.isHeld());
+			PushPopup.dialog.getButton(button).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+			assertFalse(wakeLock.isHeld());
+		}
+	}
+
+	@Test
 	public void screenOffClosesThePopupAndDestroyUnregistersTheReceiver() {
 		ActivityController<PushPopup> controller = popup("hi");
 		PushPopup popup = controller.get();

@@ -19,8 +19,8 @@ import com.cynetix.iap.util.Logger;
 /**
  * The SKT purchase engine: runs the request tasks one at a time on a worker thread and hands
  * their result codes to the IapListener on the UI thread. A purchase is the item query
- * (ItemQueryTask); when the listener's onItemQueryComplete() answers TRUE the item is charged
- * (ChargeItemTask2). Codes of 2000 and above go to onError and an error dialog whose button
+ * (ItemQueryTask); when the listener's onItemQueryComplete() answers TRUE the user is asked, and OK
+ * charges the item (ChargeItemTask2) while cancel goes to onDlgPurchaseCancel. Codes of 2000 and above go to onError and an error dialog whose button
  * closes the host activity with the result that onError left.
  */
 public class IapBase {
@@ -108,14 +108,28 @@ public class IapBase {
 		case 1104:
 		case 1105:
 		case 1117:
-			if (data instanceof ProductListMessage && ((ProductListMessage) data).getProducts() != null) {
-				listener.a(((ProductListMessage) data).getProducts());
+			ProductInfo[] products = data instanceof ProductListMessage ? ((ProductListMessage) data).getProducts() : null;
+			if (products != null) {
+				listener.a(products);
 			}
 			String[] charge = pendingCharge;
 			pendingCharge = null;
 			if (Boolean.TRUE.equals(listener.a()) && charge != null) {
 				boolean autoPay = itemInfo != null && itemInfo.isAutomaticPayment();
-				run(new ChargeItemTask2(this, charge[0], charge[2], autoPay, charge[1], charge[3], false));
+				String item = charge[0];
+				for (ProductInfo product : products == null ? new ProductInfo[0] : products) {
+					if (charge[0].equals(product.productId)) {
+						item = product.productName;
+					}
+				}
+				new AlertDialog.Builder(context)
+						.setTitle("결제안내")
+						.setMessage(item + "\n구매하시겠습니까?")
+						.setCancelable(false)
+						.setPositiveButton("확인", (dialog, which) ->
+								run(new ChargeItemTask2(this, charge[0], charge[2], autoPay, charge[1], charge[3], false)))
+						.setNegativeButton("취소", (dialog, which) -> listener.c())
+						.show();
 			}
 			break;
 		case 1106:
