@@ -9,18 +9,20 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Stand-in for the LGU+ in-app purchase server (the carrier's billing service, not rebuilt
  * here): a plain HTTP server on a loopback port that answers the request XML of
- * com.cynetix.lguiab (BuyCheck, BuyConfirm, FeeCharging) from its own state: the products and what each phone (ctn) has bought. A charge (BuyConfirm,
- * FeeCharging) answers UNPAID (status 8) unless a test's own call to setNextPurchasePaid() makes
- * the next one paid.
+ * com.cynetix.lguiab (BuyCheck, BuyConfirm, FeeCharging) from its own state: the products and
+ * what each phone (ctn) has bought. A charge (BuyConfirm, FeeCharging) answers UNPAID (status 8)
+ * unless a test's own call to setNextPurchasePaid() makes the next one paid.
  */
 public class LgtPurchaseServer extends LoopbackServer {
 	/** Status of a charge that was not paid. */
@@ -28,8 +30,8 @@ public class LgtPurchaseServer extends LoopbackServer {
 
 	/** pid: name, type, kind, price */
 	private final Map<String, String[]> products = new LinkedHashMap<String, String[]>();
-	/** ctn: pids bought, with the aid of each */
-	private final Map<String, Map<String, String>> bought = new HashMap<String, Map<String, String>>();
+	/** "ctn pid" of each purchase */
+	private final Set<String> bought = new HashSet<String>();
 	private final List<String> requests = new ArrayList<String>();
 	private boolean nextPaid;
 	private int aids;
@@ -116,17 +118,13 @@ public class LgtPurchaseServer extends LoopbackServer {
 		String pid = req.get("pid");
 		String ctn = String.valueOf(req.get("ctn"));
 		String[] p = pid == null ? null : products.get(pid);
-		Map<String, String> mine = bought.get(ctn);
-		if (mine == null) {
-			bought.put(ctn, mine = new LinkedHashMap<String, String>());
-		}
 		if (!"L".equals(req.get("comtype"))) {
 			return reply(service, 2, "고객님은 LGU+ 회원이 아닙니다.", "");
 		}
 		if (p == null) {
 			return reply(service, 9, "상품이 존재하지 않습니다.", "");
 		}
-		if ("F".equals(p[2]) && mine.containsKey(pid)) {
+		if ("F".equals(p[2]) && bought.contains(ctn + " " + pid)) {
 			return reply(service, 15, "이미 구매한 상품입니다.", "");
 		}
 		String product = "<pid>" + pid + "</pid><productName>" + p[0] + "</productName><productType>" + p[1]
@@ -141,7 +139,7 @@ public class LgtPurchaseServer extends LoopbackServer {
 			}
 			nextPaid = false;
 			String aid = "A" + (++aids);
-			mine.put(pid, aid);
+			bought.add(ctn + " " + pid);
 			return reply(service, 0, "결제가 완료되었습니다.", "<product>" + product + "<aid>" + aid + "</aid></product>");
 		}
 		return reply(service, 20, "잘못된 메시지 형식입니다.", "");
