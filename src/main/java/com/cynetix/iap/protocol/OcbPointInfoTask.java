@@ -13,14 +13,13 @@ class OcbPointInfoTask  implements Callable {
 
 	final IapBase iap;
 	private int requestCode = 0;
+	private String ocbCardNo = null;
 	
 	public OcbPointInfoTask(IapBase iap, int requestCode, String ocbCardNo) {
 		this.iap = iap;
 		this.requestCode = 0;
 		this.requestCode = requestCode ;
-		// Writes the shared static card number when the task is built, not when it runs, so a task
-		// built later overwrites it even if this one has not run yet.
-		IapBase.ocbCardNo = ocbCardNo;
+		this.ocbCardNo = ocbCardNo;
 	}
 	
 	public Boolean execute() {
@@ -42,8 +41,9 @@ class OcbPointInfoTask  implements Callable {
 
 	    // Needs IapBase.itemInfo to be set first, normally by ImeiAuthTask.
 	    Logger.info("IAPBase", IapBase.itemInfo.getAppId());
+	    IapBase.ocbCardNo = this.ocbCardNo;
 	    IapBase.pointInfo = IapRequestFactory.ocbPointInfo(IapBase.itemInfo.getAppId(), IapBase.ocbCardNo);
-	    iap.state = RequestType.APP_OCBCARD_UPDATE_REQ ;
+	    iap.state = RequestType.APP_OCBPOINTINFO_REQ ;
 
         if(!IapBase.checkResult( iap, IapBase.pointInfo ) )
         {

@@ -13,7 +13,7 @@ public class TimerService extends Service{
 	private int startId;
 	private Handler handler;
 	String packageName = "";
-	boolean running;
+	volatile boolean running;
 	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
@@ -30,6 +30,7 @@ public class TimerService extends Service{
 	@Override
 	public void onDestroy() {
 		running = false;
+		handler.removeCallbacksAndMessages(null);
 		AppConfig.pinSaved = false;
 		AppConfig.savedPin = "";
 		super.onDestroy();

@@ -5,7 +5,6 @@ import android.content.Intent;
 import com.cynetix.lguiab.LguIAPLib;
 import com.obvono.lib.callback.ResultCallback;
 import com.obvono.lib.receiver.GCMReceiver;
-import com.obvono.lib.utils.AppContextHelper;
 import com.obvono.lib.utils.PreferenceStore;
 import com.obvono.lib.utils.PushRegistrar;
 import com.obvono.lib.utils.PushState;
@@ -52,9 +51,7 @@ public class GzBaseActivityLGT extends LguIAPLib implements ResultCallback {
 		PushRegistrar.logDebug("baseActivity", "onPause");
 
 		PreferenceStore pref = PreferenceStore.ofDefault(this);
-		pref.putString("GZ_MAIN_CLASS", AppContextHelper.forContext(this)
-				.getPackageName()
-				+ "." + this.getLocalClassName());
+		pref.putString("GZ_MAIN_CLASS", this.getClass().getName());
 
 		if (backPressed == false) {
 			PushState.ACTION_TURN_ON = PushState.ACTION_REGISTER;

@@ -40,6 +40,7 @@ public class GzMoreGames extends Activity {
 			InputStream is = getClass().getClassLoader()
 					.getResourceAsStream(filepath);
 			resultDrawable = BitmapFactory.decodeStream(is);
+			is.close();
 			bitmap = resultDrawable;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -33,8 +33,8 @@ class MoreGamesWebClient extends WebViewClient{
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url){
 		if(url.toLowerCase().contains("/openurl")){
-			if(url.contains("/openURL?url=")){
-				String[] tokens = url.split("/openURL\\?url=");
+			if(url.toLowerCase().contains("/openurl?url=")){
+				String[] tokens = url.split("(?i)/openURL\\?url=");
 				if(tokens.length > 1){
 					url = tokens[1];
 					
@@ -45,9 +45,9 @@ class MoreGamesWebClient extends WebViewClient{
 						
 					}
 				}
-			}else if(url.contains("/openURL?exec=")){
+			}else if(url.toLowerCase().contains("/openurl?exec=")){
 				Intent intent = null;
-				String[] tokens = url.split("/openURL\\?exec=");
+				String[] tokens = url.split("(?i)/openURL\\?exec=");
 				if(tokens.length > 1){
 					try{
 						// The package name follows the scheme separator.

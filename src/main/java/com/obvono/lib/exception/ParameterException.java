@@ -5,8 +5,7 @@ public class ParameterException extends Exception {
 	String message;
 
 	public ParameterException() {
-		super();
-		message = "매개변수가 잘못되었습니다.";
+		this("매개변수가 잘못되었습니다.");
 	}
 
 	public ParameterException(String message) {

@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -52,7 +52,7 @@ public class GCMReceiver extends BroadcastReceiver {
 			builder.setAutoCancel(true);
 			builder.setDefaults(Notification.DEFAULT_SOUND);
 			builder.setSmallIcon(icon);
-			builder.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(icon)).getBitmap());
+			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
 			builder.setContentTitle(tickerText);
 			builder.setContentText(contentText);
 			builder.setContentIntent(intent);

@@ -22,10 +22,10 @@ class AlarmWaitRunnable implements Runnable {
 		while (System.currentTimeMillis() < waitTimeOfend) {
 			synchronized (service.binder) {
 				try {
-					// If time reaches zero or less, wait(0) would block with no timeout; only the
-					// loop test guards against that.
+					// wait(0) would block with no timeout, so a deadline that has just passed skips
+					// the wait.
 					long time = waitTimeOfend - System.currentTimeMillis();
-					service.binder.wait(time);
+					if (time > 0) service.binder.wait(time);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

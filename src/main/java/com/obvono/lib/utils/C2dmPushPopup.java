@@ -158,5 +158,6 @@ public class C2dmPushPopup extends Activity {
 		super.onDestroy();
 		unregisterReceiver(screenOffReceiver);
 		ScreenWakeHelper.release();
+		if (dialog != null) dialog.dismiss();
 	}
 }

@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.IBinder;
 
@@ -28,7 +28,7 @@ public class MyAlarmService extends Service {
 	public MyAlarmService() {}
 
 	/**
-	 * Returns null if any builder call throws, for example when the icon is not a BitmapDrawable.
+	 * Returns null if any builder call throws.
 	 */
 	private Notification buildNotification(Context context, int icon,
 			String title, String text,
@@ -43,7 +43,7 @@ public class MyAlarmService extends Service {
 			notiBuilder.setAutoCancel(true);
 			notiBuilder.setDefaults(Notification.DEFAULT_SOUND);
 			notiBuilder.setSmallIcon(icon);
-			notiBuilder.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(icon)).getBitmap());
+			notiBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon));
 			notiBuilder.setContentTitle(title);
 			notiBuilder.setContentText(text);
 			notiBuilder.setContentIntent(pendingIntent);

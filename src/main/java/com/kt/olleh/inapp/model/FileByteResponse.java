@@ -23,7 +23,7 @@ public class FileByteResponse extends BaseResponse {
         if (node != null) {
             String nodeName = node.getNodeName();
             if (nodeName != null) {
-                if (nodeName.equalsIgnoreCase("seq_key")) {
+                if (nodeName.equalsIgnoreCase("app_id")) {
                     appId = getNodeText(node);
                     result = true;
                 } else if (nodeName.equalsIgnoreCase("file2byte")) {

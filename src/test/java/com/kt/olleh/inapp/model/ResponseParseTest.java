@@ -46,4 +46,13 @@ public class ResponseParseTest {
 		assertEquals("B011", buy.code);
 		assertEquals("3", buy.reason);
 	}
+
+	@Test
+	public void fileDataKeepsTheAppIdApartFromTheSequenceKey() throws Exception {
+		FileByteResponse file = new FileByteResponse();
+		file.parse(nodes("<rsp><result><code>0</code></result><value><app_id>A1</app_id>"
+				+ "<seq_key>S9</seq_key><file2byte>QUJD</file2byte></value></rsp>"));
+		assertEquals("A1", file.appId);
+		assertEquals("QUJD", file.file2Byte);
+	}
 }
