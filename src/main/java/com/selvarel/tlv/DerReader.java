@@ -93,7 +93,7 @@ public class DerReader {
         tagHeader.content = new byte[tagHeader.length];
         System.arraycopy(b, offset, tagHeader.content, 0, tagHeader.length);
         for (int i = 1; i <= tagHeader.length; i++) {
-            tagHeader.value += (b[offset++] << ((tagHeader.length - i) * 8));
+            tagHeader.value += ((i == 1 ? b[offset++] : toUnsigned(b[offset++])) << ((tagHeader.length - i) * 8));
         }
 
         tagHeader.headerLength = offset - start;

@@ -9,6 +9,13 @@ public class HmacSha1 {
 		final int blocklength = 64;
 		final int C1 = 0x36;
 
+		if (hmacKey.length > blocklength) {
+			byte[] keyHash = new byte[20];
+			Sha1Digest keyDigest = new Sha1Digest();
+			keyDigest.update(hmacKey, 0, hmacKey.length);
+			keyDigest.doFinal(keyHash, 0);
+			hmacKey = keyHash;
+		}
 		keyLength = hmacKey.length > blocklength ? blocklength : hmacKey.length;
 
 		System.arraycopy(hmacKey, 0, paddedKey, 0, keyLength);

@@ -13,8 +13,11 @@ public class ModularMath {
     int high;
 
     public static int bitLength(int[] x, int xLength) {
-        while (x[xLength - 1] == 0 && xLength >= 0) {
+        while (xLength > 0 && x[xLength - 1] == 0) {
             xLength--;
+        }
+        if (xLength == 0) {
+            return 0;
         }
         if ((x[xLength - 1] & 0xFF000000) != 0) {
             return xLength << 2;
@@ -332,7 +335,7 @@ public class ModularMath {
         dividend[xlength << 1] = 1;
 
         int[] Q = divide(dividend, (xlength << 1) + 1, x, xlength);
-        System.arraycopy(Q, 0, quo, 0, quo.length);
+        System.arraycopy(Q, 0, quo, 0, Math.min(Q.length, quo.length));
 
         return (t ^ 0xFFFFFFFF) + 1;
     }
@@ -405,7 +408,7 @@ public class ModularMath {
         System.arraycopy(t, s, stmp, 0, s + 1);
         System.arraycopy(stmp, 0, t, 0, s + 1);
 
-        if (compareWords(t, s, n, s) >= 0) {
+        if (t[s] != 0 || compareWords(t, s, n, s) >= 0) {
             int borrow = 1;
             for (int i = 0; i < s; i++) {
                 addWithCarry(n[i] ^ (~0), borrow);

@@ -222,14 +222,12 @@ public class SecureSession
                 checkBounds(record, writePos1, len);
 
                 // create data array
-                profileData = new byte[len];
-                System.arraycopy(record, writePos1, profileData, 0, len);
-                writePos1 += profileData.length;
-
-                profileHash = sha1( profileData );
+                byte[] newProfile = new byte[len];
+                System.arraycopy(record, writePos1, newProfile, 0, len);
+                writePos1 += newProfile.length;
 
                 // verify the certificate is valid now
-                Certificate rsa = new Certificate( profileData );
+                Certificate rsa = new Certificate( newProfile );
 
                 // A checkUsage of 0 skips the validity-period check; in that case the certificate
                 // is stored even if it is expired.
@@ -239,6 +237,9 @@ public class SecureSession
                 }
                 else
                 {
+                    profileData = newProfile;
+                    profileHash = sha1( profileData );
+
                     // write it out
                     FileCrypto.encryptFile(profileName, profileData);
 

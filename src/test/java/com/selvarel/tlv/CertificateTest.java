@@ -44,4 +44,9 @@ public class CertificateTest {
 		assertEquals(32, key.modulusWordCount);
 		assertEquals(65537, key.exponent[0]);
 	}
+
+	@Test
+	public void aDerIntegerReadsItsLowerBytesUnsigned() throws Exception {
+		assertEquals(0x0180, new DerReader().readInteger(new byte[] { 2, 2, 1, (byte) 0x80 }, 0).value);
+	}
 }

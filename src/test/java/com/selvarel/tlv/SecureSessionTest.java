@@ -5,7 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import java.math.BigInteger;
+import java.nio.ByteBuffer;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+import java.util.Random;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -16,10 +20,13 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import com.cynetix.lguiab.standin.LgtWifiGateway;
 
 /** The secure session the Wi-Fi gateway tunnel rests on: certificate, handshake keys, record MAC. */
+@RunWith(RobolectricTestRunner.class) // Certificate.isValidNow logs through android.util.Log
 public class SecureSessionTest {
 	@Rule
 	public TemporaryFolder root = new TemporaryFolder();
@@ -98,5 +105,52 @@ public class SecureSessionTest {
 		} catch (RsaException e) {
 			assertEquals("Invalid handshake MAC", e.getMessage());
 		}
+	}
+
+	@Test
+	public void aKeyUpdateWithAnExpiredCertificateLeavesTheProfile() throws Exception {
+		SecureSession s = keyed();
+		byte[] profile = s.profileData;
+		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+		gen.initialize(512);
+		byte[] cert = LgtWifiGateway.selfSignedCertificate(gen.generateKeyPair(), "Old", new byte[0]);
+		cert = new String(cert, "ISO-8859-1").replaceFirst("(?<=\u0017\r\\d{12}Z\u0017\r)\\d{12}Z", "100101000000Z")
+				.getBytes("ISO-8859-1"); // notAfter in 2010
+		byte[] update = ByteBuffer.allocate(9 + cert.length).put(new byte[] { 0x0A, 2, 0 }).putShort((short) (4 + cert.length))
+				.put(new byte[] { 0, 1 }).putShort((short) cert.length).put(cert).array();
+		assertEquals(-321, s.readRecord(update, 1));
+		assertArrayEquals(profile, s.profileData);
+	}
+
+	@Test
+	public void hmacWithAKeyLongerThanABlockIsStandardHmacSha1() throws Exception {
+		byte[] key = new byte[100];
+		Arrays.fill(key, (byte) 7);
+		byte[] data = "ServerHello".getBytes();
+		assertArrayEquals(LgtWifiGateway.hmac(key, data), new SecureSession().hmacSha1(key, data));
+	}
+
+	/** m^65537 mod n by ModularMath, as RsaCodec computes it, checked against BigInteger. */
+	private static void assertModPow(BigInteger m, BigInteger n) {
+		int[] mw = words(m), ew = words(BigInteger.valueOf(65537)), nw = words(n);
+		int[] c = new ModularMath().modPow(mw, mw.length, ew, ew.length, nw, nw.length);
+		assertEquals(m.modPow(BigInteger.valueOf(65537), n), new BigInteger(1, RsaCodec.wordsToBytes(c, c.length * 4)));
+	}
+
+	private static int[] words(BigInteger v) {
+		byte[] b = v.toByteArray();
+		return RsaCodec.bytesToWordsTrimmed(b, b[0] == 0 ? 1 : 0);
+	}
+
+	@Test
+	public void modPowWithA256BitModulus() {
+		BigInteger n = BigInteger.probablePrime(128, new Random(1)).multiply(BigInteger.probablePrime(128, new Random(2)));
+		assertModPow(new BigInteger(250, new Random(3)), n);
+	}
+
+	@Test
+	public void modPowOfAnInputLargerThanAModulusNearTheWordBoundary() {
+		BigInteger n = BigInteger.ONE.shiftLeft(512).subtract(BigInteger.valueOf(3));
+		assertModPow(BigInteger.ONE.shiftLeft(1023).add(BigInteger.ONE), n);
 	}
 }
