@@ -13,11 +13,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.cynetix.lguiab.manager.purchase.FinalVersionPurchaseTask;
+import com.cynetix.lguiab.manager.purchase.ProductInfoTask;
+import com.cynetix.lguiab.manager.purchase.PurchaseHistoryTask;
+import com.cynetix.lguiab.manager.purchase.UseItemTask;
 import com.cynetix.lguiab.standin.LgtPurchaseServer;
 import com.cynetix.lguiab.standin.LgtWifiGateway;
 import com.selvarel.tlv.FileCrypto;
@@ -184,6 +191,40 @@ public class InAppActivityLGTTest {
 		assertEquals(257, shadowOf(a).getResultCode());
 		assertTrue(a.isFinishing());
 		assertEquals(Arrays.asList("BuyCheck"), server.getRequests());
+	}
+
+	@Test
+	public void tasksRunWhenExecutedWithoutArguments() throws Exception {
+		InAppActivityLGT a = start("P1`user1`1000`1`stage1`Sword");
+		AsyncTask[] tasks = { new ProductInfoTask(a, "APP", "P1"), new UseItemTask(a, "APP", "P1"),
+				new PurchaseHistoryTask(a, "APP", "user1"),
+				new FinalVersionPurchaseTask(a, "APP", "P1", "user1", 1000, "1", "stage1", "") };
+		for (AsyncTask t : tasks) {
+			t.execute();
+			assertNotNull(t.get(20, TimeUnit.SECONDS));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("BuyCheck", "ProductInfo", "UseItem", "AuthAll", "FeeCharging"), server.getRequests());
+	}
+
+	@Test
+	public void gatewayThatKeepsAskingToRekeyGivesTheWifiErrorAfterOneRetry() throws Exception {
+		gateway.stop();
+		final AtomicInteger hellos = new AtomicInteger();
+		gateway = new LgtWifiGateway(0) {
+			@Override
+			public byte[] serverRecord(byte[] hello) throws Exception {
+				hellos.incrementAndGet();
+				hello[8 + (hello[7] & 0xFF) + 24] = 0; // as if no secret came: the certificate again
+				return super.serverRecord(hello);
+			}
+		};
+		System.setProperty("lguiab.gateway", gateway.getAddress());
+		network(true);
+		InAppActivityLGT a = start("P1`user1`1000`1`stage1`Sword");
+		alert("네트워크 에러입니다.");
+		assertError(a, 9002);
+		assertEquals(2, hellos.get());
 	}
 
 	@Test

@@ -60,20 +60,26 @@ public class HttpResponseReader {
 		try{
 			while(true){
 				line = readLine(in);
+				if(line == null){
+					break;
+				}
 				if(bExistContentLength == false && line.indexOf("Content-Length:") > -1){
-					contentLength = Integer.valueOf(line.substring(line.indexOf("Content-Length:") + "Content-Length:".length()+1));
+					contentLength = Integer.valueOf(line.substring(line.indexOf("Content-Length:") + "Content-Length:".length()).trim());
 					
 					bExistContentLength = true;
 				}
 				
-				if(bExistContentLength && line.length() == 0){
+				if(bEncodingCheck == false && line.length() == 0){
 					break;
 				}
 				if(bEncodingCheck == false && line.indexOf("chunked") > -1){
-					readLine(in);
-					line = readLine(in);
+					// the headers after it, up to the blank line that ends them
+					while(line != null && line.length() > 0){
+						line = readLine(in);
+					}
 					
 					bEncodingCheck = true;
+					continue;
 				}
 				if(bEncodingCheck == true){
 					try{
@@ -81,12 +87,20 @@ public class HttpResponseReader {
 							bos.flush();
 							break;
 						}else{
-							chunkedLength += Integer.valueOf(line,16);						
+							// the chunk's bytes as they come, then the line break that ends them
+							byte[] chunk = readFixedLengthBody(in, Integer.valueOf(line,16));
+							chunkedLength += chunk.length;
+							if(chunk.length > buffer.length - headerLength){
+								buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, headerLength + chunk.length));
+							}
+							System.arraycopy(chunk, 0, buffer, headerLength, chunk.length);
+							headerLength	+=	chunk.length;
+							readLine(in);
 							continue;
 						}
 					}catch(Exception e){
 						// not a chunk size line: collect its bytes into the buffer
-						byte[] lineBytes = line.getBytes("euc-kr");
+						byte[] lineBytes = line.getBytes("ISO-8859-1");
 						if(lineBytes.length > buffer.length - headerLength){
 							buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, headerLength + lineBytes.length));
 						}
@@ -101,7 +115,7 @@ public class HttpResponseReader {
 			}
 			if(bEncodingCheck){
 				Logger.logDebug("total chunked length :" + chunkedLength);
-				body = buffer;
+				body = Arrays.copyOf(buffer, headerLength);
 			}else if (contentLength != -1) {
 				body = readFixedLengthBody(in,contentLength);			
 			} else {
@@ -118,7 +132,10 @@ public class HttpResponseReader {
 				if (chunkLengthOfLine != -1) {
 					body = readFixedLengthBody(in, chunkLengthOfLine);
 				} else {
-					body = readUntilStreamEnd(in);					
+					// the line read above is the body's first line
+					bos.write((countOfLine + "\n").getBytes("ISO-8859-1"));
+					bos.write(readUntilStreamEnd(in));
+					body = bos.toByteArray();
 				}
 			}	
 		}catch(Throwable t){
@@ -192,7 +209,7 @@ public class HttpResponseReader {
 			return null;
 		}
 
-		return bos.toString("euc-kr");
+		return bos.toString("ISO-8859-1");
 	}
 
 	private static byte[] readUntilStreamEnd(InputStream in) throws IOException {	

@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
@@ -100,6 +102,30 @@ public class RequestXmlTest {
 		ItemListResult all = ResponseParser.parseAuthAll(response("<tot>1</tot><pt><n>1000</n><d>Sword;5;-;-;1;A1;u</d></pt>"));
 		assertEquals(1, all.getItems().size());
 		assertEquals("u", ((com.cynetix.lguiab.model.ItemInfo) all.getItems().get(0)).getUrl());
+	}
+
+	/** The body readHttpBody gives for the reply's head followed by the body bytes. */
+	private static String readBody(String head, byte[] body) throws Exception {
+		ByteArrayOutputStream reply = new ByteArrayOutputStream();
+		reply.write(head.getBytes("US-ASCII"));
+		reply.write(body);
+		return new String(HttpResponseReader.readHttpBody(new ByteArrayInputStream(reply.toByteArray())), "UTF-8");
+	}
+
+	@Test
+	public void httpRepliesGiveTheBodyAsSentChunkedOrNot() throws Exception {
+		String text = "<response><msg>완료</msg>\n2024\n</response>\n";
+		byte[] b = text.getBytes("UTF-8");
+		ByteArrayOutputStream chunked = new ByteArrayOutputStream();
+		chunked.write("10\r\n".getBytes("US-ASCII"));
+		chunked.write(b, 0, 16);
+		chunked.write(("\r\n" + Integer.toHexString(b.length - 16) + "\r\n").getBytes("US-ASCII"));
+		chunked.write(b, 16, b.length - 16);
+		chunked.write("\r\n0\r\n\r\n".getBytes("US-ASCII"));
+		assertEquals(text, readBody("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\nContent-Type: text/xml\r\n"
+				+ "Connection: close\r\n\r\n", chunked.toByteArray()));
+		assertEquals(text, readBody("HTTP/1.0 200 OK\r\nContent-Type: text/xml\r\n\r\n", b));
+		assertEquals(text, readBody("HTTP/1.1 200 OK\r\nContent-Length:" + b.length + "\r\n\r\n", b));
 	}
 
 	@Test

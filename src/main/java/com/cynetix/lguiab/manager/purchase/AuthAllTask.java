@@ -74,8 +74,8 @@ public class AuthAllTask extends AsyncTask {
 	// Override methods.
 	// ==========================================================================================
 	@Override protected Object doInBackground(Object... params) {
-		// Execute must be given strings or nothing, or the cast fails.
-		return fetchAuthAll((String[])params);
+		// A raw execute passes its strings (or nothing) as an Object[]; they are copied into a String[].
+		return fetchAuthAll(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override protected void onCancelled() {

@@ -43,7 +43,7 @@ public class BuyCheckTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestBuyCheck((String[])params);
+		return requestBuyCheck(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -125,8 +125,8 @@ public class BuyConfirmTask extends AsyncTask {
 	// Override methods.
 	// ==========================================================================================
 	@Override protected Object doInBackground(Object... params) {
-		// Execute must be given strings or nothing, or the cast fails.
-		return fetchBuyConfirm((String[])params);
+		// A raw execute passes its strings (or nothing) as an Object[]; they are copied into a String[].
+		return fetchBuyConfirm(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override protected void onCancelled() {

@@ -145,8 +145,8 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	// Override methods.
 	// ==========================================================================================
 	@Override protected Object doInBackground(Object... params) {
-		// The varargs array is cast to String[], so execute must be given strings or no arguments.
-		return fetchChargeResult((String[])params);
+		// A raw execute passes its strings (or nothing) as an Object[]; they are copied into a String[].
+		return fetchChargeResult(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override protected void onCancelled() {

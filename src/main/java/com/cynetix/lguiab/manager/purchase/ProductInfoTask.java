@@ -76,8 +76,8 @@ public class ProductInfoTask extends AsyncTask {
 	// Override methods.
 	// ==========================================================================================
 	@Override protected Object doInBackground(Object... params) {
-		// Execute must be given strings or nothing, or the cast fails.
-		return fetchProductInfo((String[])params);
+		// A raw execute passes its strings (or nothing) as an Object[]; they are copied into a String[].
+		return fetchProductInfo(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override protected void onCancelled() {

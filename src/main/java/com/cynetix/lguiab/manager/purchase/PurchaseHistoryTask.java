@@ -32,7 +32,7 @@ public class PurchaseHistoryTask extends AsyncTask{
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return requestPurchaseHistory((String[])params);
+		return requestPurchaseHistory(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	@Override

@@ -49,14 +49,14 @@ public class WifiSession {
 		
 		if (keyFinalValidity < 0) {
 			Logger.logDebug("[WIFI G/W][RESPONSE]keyFinalValidity fale(re Requse)");
+			if (reKeyCount > 0) throwError(ResultCode.ERR_KEUINAL_RE);	// the re-request failed too
 			
 			final CertSigner certSigner = CertSigner.getInstance();
 			certSigner.init(this.keyInfo);
 			
+			reKeyCount++;
 			sendRequest();
 			receiveResponse();
-			
-			reKeyCount++;
 		} else {
 			Logger.logDebug("[WIFI G/W][RESPONSE]keyFinalValidity success");
 		}
