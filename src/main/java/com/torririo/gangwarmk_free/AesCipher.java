@@ -67,7 +67,7 @@ public class AesCipher {
     }
 
     private static String padWithSpaces(String target) {
-        int padLength = 0x10 - target.length() % 0x10;
+        int padLength = 0x10 - target.getBytes().length % 0x10;
         for (int i = 0; i < padLength; ++i)
             target = new StringBuilder(String.valueOf(target)).append(' ').toString();
         return target;

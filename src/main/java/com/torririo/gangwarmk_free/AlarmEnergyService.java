@@ -44,6 +44,6 @@ public class AlarmEnergyService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
     	new Thread(new AlarmEnergyTask(this)).start();
-        return START_STICKY;
+        return START_NOT_STICKY;
     }
 }

@@ -21,9 +21,9 @@ class AlarmEnergyTask implements Runnable {
 		while(System.currentTimeMillis() < time) {
 			synchronized(service.binder) {
 				try {
-					// The remaining time stays positive inside the loop; a zero wait would block
-					// forever.
-					service.binder.wait(time - System.currentTimeMillis());
+					// The clock may reach the deadline after the loop check; wait(0) would block forever,
+					// so wait at least one millisecond.
+					service.binder.wait(Math.max(1, time - System.currentTimeMillis()));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -178,10 +178,11 @@ public class BillingWebBridge {
 			
 			android.net.ConnectivityManager cm = (android.net.ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 			
-			// Assumes the mobile and wifi network info are present; only WiMAX is checked for
-			// null.
-			mobileNetworkConnected = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-			wifiConnected = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			// a network type the device lacks (no mobile radio on a wifi-only tablet) yields null
+			NetworkInfo mobileNetInfo = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE);
+			mobileNetworkConnected = mobileNetInfo != null && mobileNetInfo.isConnectedOrConnecting();
+			NetworkInfo wifiNetInfo = cm.getNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI);
+			wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnectedOrConnecting();
 			
 			NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 			if(info != null) {

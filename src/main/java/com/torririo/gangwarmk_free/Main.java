@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -46,7 +47,9 @@ import android.widget.Toast;
 import com.obvono.lib.controls.GzBaseActivity;
 import com.obvono.lib.utils.PushRegistrar;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -176,7 +179,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		}
 		if (introMusic != null) {
 			if (soundEnabled && introMusic.isPlaying()) {
-				introMusic.stop();
+				introMusic.pause();
 			}
 		}
 
@@ -189,6 +192,12 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	
 	final void loadBattleUrl(int tab_id, int enemy_id, int health, int stamina, int my_mob, int enemy_mob, String user_name, String enemy_name, int enemy_health,int hit_id,int level)
 	{
+		try {
+			user_name = URLEncoder.encode(user_name, "utf-8");
+			enemy_name = URLEncoder.encode(enemy_name, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
 		if (tab_id == 0) {
 			webView
 			.loadUrl("http://" + serverHost + "/gwar_and/battle.php"
@@ -672,7 +681,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 			macAddress = macAddress.replace(":", "");
 		}
 
-		if (null != phoneNumber && phoneNumber != "") {
+		if (null != phoneNumber && !phoneNumber.equals("")) {
 			phoneNumber = phoneNumber.replaceAll("\\D", "");
 
 		} else {
@@ -1151,7 +1160,11 @@ public static class JavaScriptInterface
     if (name.equals("openURL_mail.php")) {
       Uri uri = Uri.parse(contents);
       Intent intent = new Intent("android.intent.action.SENDTO", uri);
-      this.activity.startActivity(intent);
+      try {
+        this.activity.startActivity(intent);
+      } catch (ActivityNotFoundException e) {
+        e.printStackTrace();
+      }
     }
 
     if (name.equals("payment.php"))

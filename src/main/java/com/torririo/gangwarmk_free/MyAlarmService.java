@@ -95,8 +95,8 @@ public class MyAlarmService extends Service {
     	alarm_thread = new Thread(new MyAlarmTask(this));
     	alarm_thread.start();
     	
-        // START_STICKY lets the system restart the service after it kills the process.
-        return START_STICKY;
+        // START_NOT_STICKY: a one-shot notice, not restarted after the system kills the process.
+        return START_NOT_STICKY;
     }
 
     @Override

@@ -86,5 +86,10 @@ public class PushPopup extends Activity{
 		// registered throws.
 		unregisterReceiver(screenOffReceiver);
 		WakeLockHelper.releaseWakeLock();
+		// closes this popup's dialog if it is still up (the static one may be a newer popup's)
+		if (dialog != null && dialog.getContext() == dialogBuilder.getContext()) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 }

@@ -21,10 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -118,5 +120,38 @@ public class AlarmTest {
 	public void reminderSpeaksKoreanOnAKoreanDevice() throws Exception {
 		remind(exitMain(60, 0).get(AlarmEnergyService.class.getName()), 8,
 				"\uc5d0\ub108\uc9c0\uac00 \ubaa8\ub450 \ucda9\uc804\ub418\uc5c8\uc2b5\ub2c8\ub2e4. \uc9c0\uae08 \uc811\uc18d\ud574\uc11c \ubbf8\uc158\uc744 \uc9c4\ud589\ud558\uc138\uc694!");
+	}
+
+	/** The five seconds run out after the task's loop check, before it computes its wait: the service still stops. */
+	@Test
+	public void serviceStopsWhenTheTimeRunsOutJustBeforeTheTaskWaits() throws Exception {
+		for (Class<? extends Service> type : Arrays.asList(MyAlarmService.class, AlarmEnergyService.class, AlarmStaminaService.class)) {
+			ServiceController<? extends Service> controller = Robolectric.buildService(type).create();
+			Object binder = type.getDeclaredField("binder").get(controller.get());
+			String task = type.getName().replace("Service", "Task");
+			synchronized (binder) {
+				controller.startCommand(0, 1);
+				// the task has passed its loop check and waits for the lock at its wait
+				for (int i = 0; i < 500 && !blockedIn(task); i++) {
+					Thread.sleep(10);
+				}
+				assertTrue(task, blockedIn(task));
+				Thread.sleep(5100);
+			}
+			for (int i = 0; i < 100 && !shadowOf(controller.get()).isStoppedBySelf(); i++) {
+				Thread.sleep(20);
+			}
+			assertTrue(type.getSimpleName(), shadowOf(controller.get()).isStoppedBySelf());
+		}
+	}
+
+	private static boolean blockedIn(String className) {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = thread.getValue();
+			if (thread.getKey().getState() == Thread.State.BLOCKED && stack.length > 0 && stack[0].getClassName().equals(className)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -35,7 +35,7 @@ public class MainBattleTest {
 		assertSame(main.rightTextFade, main.rightMessageText.getAnimation());
 		assertTrue(sounds(main).wasResourcePlayed(R.raw.gunner));
 		assertEquals(game(main, "battle.php?tab_id=1&enemy_id=5&health=50&stamina=3&my_mob=2&enemy_mob=7"
-				+ "&user_name=Kim Boss&enemy_name=Lee&enemy_health=40&hit_id=9&level=12"), lastUrl(main));
+				+ "&user_name=Kim+Boss&enemy_name=Lee&enemy_health=40&hit_id=9&level=12"), lastUrl(main));
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(View.VISIBLE, overlay(main));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -20,8 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainStartAndQuitTest {
@@ -60,6 +66,34 @@ public class MainStartAndQuitTest {
 		shadowOf(info).setMacAddress(null);
 		shadowOf(wifi).setConnectionInfo(info);
 		assertWarningClosesMain(controller);
+	}
+
+	/** A tablet without a mobile radio has no mobile network info; on wifi the game starts. */
+	@Test
+	public void aWifiOnlyTabletStartsTheGame() {
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class);
+		ConnectivityManager connectivity = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		Main main = controller.setup().get();
+		assertTrue(lastUrl(main), lastUrl(main).startsWith(game(main, "login.php?device=")));
+		assertTrue(main.billing.wifiConnected);
+	}
+
+	/** The intro music, paused with the game, plays again when the game comes back. */
+	@Test
+	public void introMusicPlaysAgainAfterPauseAndResume() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
+				+ "/" + R.raw.intro), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+		Field field = Main.class.getDeclaredField("introMusic");
+		field.setAccessible(true);
+		MediaPlayer music = (MediaPlayer) field.get(controller.get());
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertTrue(music.isPlaying());
+		controller.pause().resume();
+		assertTrue(music.isPlaying());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.torririo.gangwarmk_free;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,10 +44,20 @@ public class StartTest {
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
 		}
+		String device = decrypt(bytes);
+		assertTrue(device, device.contains("::Android OS::") && device.contains("::com.obvono.gwar_and::"));
+	}
+
+	/** A character of more than one byte (a Korean model name) still fills whole blocks. */
+	@Test
+	public void deviceTextWithAKoreanCharacterEncrypts() throws Exception {
+		assertEquals("\uac24\ub7ed\uc2dc::Android OS", decrypt(new AesCipher().encrypt("\uac24\ub7ed\uc2dc::Android OS")));
+	}
+
+	private static String decrypt(byte[] bytes) throws Exception {
 		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(), "AES"),
 				new IvParameterSpec("fedcba9876543210".getBytes()));
-		String device = new String(cipher.doFinal(bytes)).trim();
-		assertTrue(device, device.contains("::Android OS::") && device.contains("::com.obvono.gwar_and::"));
+		return new String(cipher.doFinal(bytes)).trim();
 	}
 }
