@@ -63,7 +63,7 @@ public class AesCipher {
 	// 길이가 이미 16의 배수여도 공백 16개를 덧붙인다.
 	public static String padToBlock(String s)
 	{
-		int padding = 16 - (s.length() % 16);
+		int padding = 16 - (s.getBytes().length % 16);
 		for (int i = 0; i < padding; i++) {
 			s += ' ';
 		}

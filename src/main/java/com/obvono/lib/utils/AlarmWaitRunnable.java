@@ -22,10 +22,10 @@ class AlarmWaitRunnable implements Runnable {
 		while (System.currentTimeMillis() < waitTimeOfend) {
 			synchronized (service.binder) {
 				try {
-					// wait(0) would block with no timeout, so a deadline that has just passed skips
-					// the wait.
+					// The clock may reach the deadline after the loop check; wait(0) would block forever,
+					// so wait at least one millisecond.
 					long time = waitTimeOfend - System.currentTimeMillis();
-					if (time > 0) service.binder.wait(time);
+					service.binder.wait(Math.max(1, time));
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

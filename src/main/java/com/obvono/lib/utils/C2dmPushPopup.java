@@ -158,6 +158,10 @@ public class C2dmPushPopup extends Activity {
 		super.onDestroy();
 		unregisterReceiver(screenOffReceiver);
 		ScreenWakeHelper.release();
-		if (dialog != null) dialog.dismiss();
+		// closes this popup's dialog if it is still up (the static one may be a newer popup's)
+		if (dialog != null && dialog.getContext() == dialogBuilder.getContext()) {
+			dialog.dismiss();
+			dialog = null;
+		}
 	}
 }

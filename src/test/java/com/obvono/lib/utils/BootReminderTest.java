@@ -55,7 +55,13 @@ public class BootReminderTest {
 		alarm.operation.send();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(MyAlarmService.class.getName(), started.getComponent().getClassName());
-		ServiceController<MyAlarmService> controller = Robolectric.buildService(MyAlarmService.class, started).create().startCommand(0, 1);
+		ServiceController<MyAlarmService> controller = Robolectric.buildService(MyAlarmService.class, started).create();
+		// the five seconds run out while the worker, past its loop check, waits for the lock
+		synchronized (controller.get().binder) {
+			controller.startCommand(0, 1);
+			while (controller.get().worker.getState() != Thread.State.BLOCKED) Thread.sleep(10);
+			Thread.sleep(5100);
+		}
 		controller.get().worker.join();
 		Notification n = shadowOf(notices).getNotification(7);
 		assertEquals("Your gang misses you", shadowOf(n).getContentText().toString());
