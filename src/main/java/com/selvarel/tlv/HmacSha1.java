@@ -16,7 +16,7 @@ public class HmacSha1 {
 			keyDigest.doFinal(keyHash, 0);
 			hmacKey = keyHash;
 		}
-		keyLength = hmacKey.length > blocklength ? blocklength : hmacKey.length;
+		keyLength = hmacKey.length;
 
 		System.arraycopy(hmacKey, 0, paddedKey, 0, keyLength);
 
