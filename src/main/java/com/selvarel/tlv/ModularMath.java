@@ -12,7 +12,7 @@ public class ModularMath {
     int low;
     int high;
 
-    public static int bitLength(int[] x, int xLength) {
+    public static int byteLength(int[] x, int xLength) {
         while (xLength > 0 && x[xLength - 1] == 0) {
             xLength--;
         }

@@ -27,9 +27,9 @@ public class RsaCodec {
 	}
 
 	public byte[] encrypt(RsaPublicKey pubKey, byte[] m) {
-		int nBitSize = ModularMath.bitLength(pubKey.modulus, pubKey.modulusWordCount);
+		int nModulusByteSize = ModularMath.byteLength(pubKey.modulus, pubKey.modulusWordCount);
 
-		int nByteSize = nBitSize - 1;
+		int nByteSize = nModulusByteSize - 1;
 
 		byte[] paddedData = padPkcs1(m, nByteSize);
 
@@ -37,7 +37,7 @@ public class RsaCodec {
 
 		int[] cInt = applyPublicKey(pubKey, paddedInt);
 
-		int nResultByteSize = nBitSize ;
+		int nResultByteSize = nModulusByteSize ;
 
 		byte[] cipher = wordsToBytes(cInt, nResultByteSize);
 
