@@ -37,17 +37,12 @@ public class RsaCodec {
 
 		int[] cInt = applyPublicKey(pubKey, paddedInt);
 
-		int nResultByteSize = nModulusByteSize ;
-
-		byte[] cipher = wordsToBytes(cInt, nResultByteSize);
-
-		return cipher;
+		return wordsToBytes(cInt, nModulusByteSize);
 	}
 
 	// Builds 0x02 || nonzero random bytes || 0x00 || message.
-	public byte[] padPkcs1(byte[] m, int limit) {
+	public byte[] padPkcs1(byte[] m, int emLen) {
 		try {
-			final int emLen = limit;
 			final int mLen = m.length;
 			if (mLen > emLen - 10) {
 				throw new RsaException("message too long : mLen = " + mLen
@@ -92,9 +87,8 @@ public class RsaCodec {
 								+ pubKey.modulusWordCount);
 			}
 
-			int[] cipher = math.modPow(m, m.length, pubKey.exponent,
+			return math.modPow(m, m.length, pubKey.exponent,
 					pubKey.exponent.length, pubKey.modulus, pubKey.modulus.length);
-			return cipher;
 		} catch (RsaException e) {
 			throw sneakyThrow(e);
 		}
