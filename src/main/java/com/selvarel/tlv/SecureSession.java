@@ -271,10 +271,9 @@ public class SecureSession
     }
 
     /**
-     * Despite the name, this RSA-encrypts secretKey under the public key in profileData, and it
-     * needs both to be set.
+     * RSA-encrypts secretKey under the public key in profileData, and needs both to be set.
      */
-    public byte[] decryptSecret()
+    public byte[] encryptSecret()
     {
         // encrypt the secret key with the profile's RSA public key to send to server
         Certificate uhmCert = new Certificate(profileData);
@@ -366,7 +365,7 @@ public class SecureSession
 
             // generate a random secret key
             secretKey = generator.nextBytes(48);
-            secretKey2 = decryptSecret();
+            secretKey2 = encryptSecret();
         }
 
         // The 48 here only sizes the buffer and is not a field length; the used part is 28 + 24 +
