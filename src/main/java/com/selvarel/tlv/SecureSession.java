@@ -254,7 +254,7 @@ public class SecureSession
             }
             break;
         default:
-            throw new RsaException("Invalid content type (" + (int) record[0] + ")");
+            throw new RsaException("Invalid content type (" + record[0] + ")");
         }
 
         return retVal;
@@ -339,8 +339,8 @@ public class SecureSession
     public byte[] buildClientHello()
     {
         int bytesToWrite = 0;
-        byte[] payload = (byte[]) null;
-        byte[] secretKey2 = (byte[]) null;
+        byte[] payload = null;
+        byte[] secretKey2 = null;
 
         // random sequence
         PseudoRandomGenerator generator = new PseudoRandomGenerator();
