@@ -61,10 +61,10 @@ public class SecureSession
         }
 
         // total length of the record body
-        int transcriptLen = (record[3] & 0xFF) << 8 | (record[4] & 0xFF);
+        int bodyLength = (record[3] & 0xFF) << 8 | (record[4] & 0xFF);
 
         // check if we have all of the data
-        if ((transcriptLen + 5) > record.length)
+        if ((bodyLength + 5) > record.length)
         {
             // signal error
             throw new RsaException("Invalid input length");
@@ -155,7 +155,7 @@ public class SecureSession
                     writeSeq = 0;
                     readSeq = 0;
 
-                    byte[] s = hmacSha1(serverMacKey, sha1TranscriptHash);
+                    byte[] expectedMac = hmacSha1(serverMacKey, sha1TranscriptHash);
 
                     // verify final hash
                     boolean bFailed = false;
@@ -164,7 +164,7 @@ public class SecureSession
                     // on where the first mismatch is.
                     for (int i = 0; i < hmacHash.length; i++)
                     {
-                        if (hmacHash[i] != s[i])
+                        if (hmacHash[i] != expectedMac[i])
                         {
                             bFailed = true;
                         }
@@ -276,8 +276,8 @@ public class SecureSession
     public byte[] encryptSecret()
     {
         // encrypt the secret key with the profile's RSA public key to send to server
-        Certificate uhmCert = new Certificate(profileData);
-        RsaPublicKey key = uhmCert.getPublicKey();
+        Certificate profileCert = new Certificate(profileData);
+        RsaPublicKey key = profileCert.getPublicKey();
         RsaCodec codec = new RsaCodec();
 
         return codec.encrypt(key, secretKey);
@@ -340,7 +340,7 @@ public class SecureSession
     {
         int bytesToWrite = 0;
         byte[] payload = null;
-        byte[] secretKey2 = null;
+        byte[] encryptedSecret = null;
 
         // random sequence
         PseudoRandomGenerator generator = new PseudoRandomGenerator();
@@ -365,12 +365,12 @@ public class SecureSession
 
             // generate a random secret key
             secretKey = generator.nextBytes(48);
-            secretKey2 = encryptSecret();
+            encryptedSecret = encryptSecret();
         }
 
         // The 48 here only sizes the buffer and is not a field length; the used part is 28 + 24 +
         // 1 + the secret length, and any slack stays zero.
-        bytesToWrite = ((secretKey2 != null) ? secretKey2.length : 0) + 48;
+        bytesToWrite = ((encryptedSecret != null) ? encryptedSecret.length : 0) + 48;
 
         payload = new byte[bytesToWrite + 5];
 
@@ -392,13 +392,13 @@ public class SecureSession
         bytesToWrite += 20;
 
         // encrypted secret key, prefixed by its length
-        if (secretKey2 != null)
+        if (encryptedSecret != null)
         {
             // The length is stored in a single byte, so an encrypted secret longer than 255 bytes
             // would be cut off here.
-            payload[bytesToWrite++] = (byte) secretKey2.length;
-            System.arraycopy(secretKey2, 0, payload, bytesToWrite, secretKey2.length);
-            bytesToWrite += secretKey2.length;
+            payload[bytesToWrite++] = (byte) encryptedSecret.length;
+            System.arraycopy(encryptedSecret, 0, payload, bytesToWrite, encryptedSecret.length);
+            bytesToWrite += encryptedSecret.length;
         }
         else
         {
