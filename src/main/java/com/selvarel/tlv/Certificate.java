@@ -16,7 +16,7 @@ public class Certificate extends CertificateParser {
 	public String charset = "utf-8";
 
 	public RsaPublicKey getPublicKey() {
-		return new RsaPublicKey(publicKeyOid);
+		return new RsaPublicKey(publicKey);
 	}
 
 	public boolean isValidNow() {

@@ -7,7 +7,7 @@ public class CertificateParser {
 
 	public byte[] serialNumber = null;
 
-	public int serialLength;
+	public int serialValue;
 
 	public byte[] serialEncoded = null;
 
@@ -25,7 +25,7 @@ public class CertificateParser {
 
 	public byte[] notAfter = null;
 
-	public byte[] publicKeyOid = null;
+	public byte[] publicKey = null;
 
 	public byte[] modulus = null;
 
@@ -152,7 +152,7 @@ public class CertificateParser {
 		int startP = i;
 		TlvHeader ans = reader.readInteger(serialBytes, i);
 		serialNumber = ans.content;
-		serialLength = ans.value;
+		serialValue = ans.value;
 		i += ans.headerLength;
 		serialEncoded = new byte[i - startP];
 		System.arraycopy(serialBytes, startP, serialEncoded, 0, serialEncoded.length);
@@ -243,8 +243,8 @@ public class CertificateParser {
 			i += Oids.RSA_ENCRYPTION.length;
 
 			TlvHeader bitString = reader.readBitString(pkAlgoBytes, i);
-			publicKeyOid = new byte[bitString.length];
-			System.arraycopy(bitString.content, 0, publicKeyOid, 0, bitString.length);
+			publicKey = new byte[bitString.length];
+			System.arraycopy(bitString.content, 0, publicKey, 0, bitString.length);
 			i += bitString.headerLength;
 
 			return i - startP;
