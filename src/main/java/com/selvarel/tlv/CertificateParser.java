@@ -27,9 +27,9 @@ public class CertificateParser {
 
 	public byte[] publicKey = null;
 
-	public byte[] modulus = null;
+	public byte[] issuerUniqueId = null;
 
-	public byte[] exponent = null;
+	public byte[] subjectUniqueId = null;
 
 	TagParser extension = null;
 
@@ -111,10 +111,10 @@ public class CertificateParser {
 
 			// context-specific tags [1], [2] and [3]
 			if (tag.kind == 1) {
-				j = parseModulus(taggedValueBytes, i);
+				j = parseIssuerUniqueId(taggedValueBytes, i);
 				i += j;
 			} else if (tag.kind == 2) {
-				j = parseExponent(taggedValueBytes, i);
+				j = parseSubjectUniqueId(taggedValueBytes, i);
 				i += j;
 			} else if (tag.kind == 3) {
 				extension = new TagParser(taggedValueBytes, i);
@@ -253,22 +253,22 @@ public class CertificateParser {
 		}
 	}
 
-	public int parseModulus(byte[] modulusBytes, int i) {
+	public int parseIssuerUniqueId(byte[] uniqueIdBytes, int i) {
 		int j = i;
-		TlvHeader integer = reader.readBitString(modulusBytes, i);
-		modulus = new byte[integer.length];
-		System.arraycopy(integer.content, 0, modulus, 0, integer.length);
-		i += integer.headerLength;
+		TlvHeader bitString = reader.readBitString(uniqueIdBytes, i);
+		issuerUniqueId = new byte[bitString.length];
+		System.arraycopy(bitString.content, 0, issuerUniqueId, 0, bitString.length);
+		i += bitString.headerLength;
 
 		return i - j;
 	}
 
-	public int parseExponent(byte[] exponentBytes, int i) {
+	public int parseSubjectUniqueId(byte[] uniqueIdBytes, int i) {
 		int j = i;
-		TlvHeader integer = reader.readBitString(exponentBytes, i);
-		exponent = new byte[integer.length];
-		System.arraycopy(integer.content, 0, exponent, 0, integer.length);
-		i += integer.headerLength;
+		TlvHeader bitString = reader.readBitString(uniqueIdBytes, i);
+		subjectUniqueId = new byte[bitString.length];
+		System.arraycopy(bitString.content, 0, subjectUniqueId, 0, bitString.length);
+		i += bitString.headerLength;
 
 		return i - j;
 	}
@@ -287,10 +287,10 @@ public class CertificateParser {
 
 	public int parseSignatureValue(byte[] signValueBytes, int i) {
 		int j = i;
-		TlvHeader integer = reader.readBitString(signValueBytes, i);
-		signature = new byte[integer.length];
-		System.arraycopy(integer.content, 0, signature, 0, integer.length);
-		i += integer.headerLength;
+		TlvHeader bitString = reader.readBitString(signValueBytes, i);
+		signature = new byte[bitString.length];
+		System.arraycopy(bitString.content, 0, signature, 0, bitString.length);
+		i += bitString.headerLength;
 
 		return i - j;
 	}
