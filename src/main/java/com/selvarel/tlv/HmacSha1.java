@@ -22,7 +22,7 @@ public class HmacSha1 {
 
 		byte[] temp = new byte[blocklength];
 		for (int j = 0; j < blocklength; j++) {
-			temp[j] = (byte) ((int) paddedKey[j] ^ C1);
+			temp[j] = (byte) (paddedKey[j] ^ C1);
 		}
 		digest = new Sha1Digest();
 		digest.update(temp, 0, temp.length);
