@@ -28,8 +28,8 @@ public class HmacSha1 {
 		digest.update(temp, 0, temp.length);
 	}
 
-	public void update(byte[] tlvString) {
-		digest.update(tlvString, 0, tlvString.length);
+	public void update(byte[] data) {
+		digest.update(data, 0, data.length);
 	}
 
 	public byte[] doFinal() {
