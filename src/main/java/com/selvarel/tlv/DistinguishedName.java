@@ -71,7 +71,6 @@ public class DistinguishedName {
 	
 	public int parseRdnSequence(byte[] rdnBytes, int i, int len) {
 		int j = 0;
-		int sz = 0;
 		do {
 			j += parseAttribute(rdnBytes, i + j);
 			if (j >= len) {
@@ -80,7 +79,6 @@ public class DistinguishedName {
 			if (j < 0) {
 				break;
 			}
-			sz++;
 		} while (true);
 
 		return j;
