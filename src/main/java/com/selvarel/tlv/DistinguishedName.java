@@ -32,8 +32,8 @@ public class DistinguishedName {
 			i += set.headerLength;
 			int contentEnd = i + set.length;
 
-			TlvHeader sequence2 = reader.readSequence(rdnBytes, i);
-			i += sequence2.headerLength;
+			TlvHeader attribute = reader.readSequence(rdnBytes, i);
+			i += attribute.headerLength;
 
 			if (reader.firstMismatch(Oids.COUNTRY, 0, rdnBytes, i,
 					Oids.COUNTRY.length) == 0) {
