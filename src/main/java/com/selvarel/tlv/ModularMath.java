@@ -377,7 +377,7 @@ public class ModularMath {
 
     public int[] montgomeryReduce(int[] x, int[] n, int n0, int s) {
 
-        int CARRY_ZERO = 0;
+        int carry = 0;
 
         int t[] = new int[2 * s + 1];
         int stmp[] = new int[s + 1];
@@ -392,15 +392,15 @@ public class ModularMath {
             for (j = 0; j < s; j++) {
                 multiplyAdd(n[j], lo, t[j + i]);
                 int productHigh = high;
-                addWithCarry(low, CARRY_ZERO);
+                addWithCarry(low, carry);
                 t[j + i] = result;
-                CARRY_ZERO = carryOut + productHigh;
+                carry = carryOut + productHigh;
             }
 
-            while (CARRY_ZERO != 0) {
-                addWithCarry(t[i + j], CARRY_ZERO);
+            while (carry != 0) {
+                addWithCarry(t[i + j], carry);
                 t[i + j] = result;
-                CARRY_ZERO = carryOut;
+                carry = carryOut;
                 j++;
             }
         }
