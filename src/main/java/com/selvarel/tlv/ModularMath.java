@@ -152,10 +152,10 @@ public class ModularMath {
             extra[0] = montgomeryMultiply(input, modulus, myModulus, myN0, modLength);
         }
 
-        int[] x3 = multiplyReduce(extra[0], myModulus, myN0, modLength);
+        int[] baseSquared = montgomerySquare(extra[0], myModulus, myN0, modLength);
         int[] res = montgomeryReduce(bank, myModulus, myN0, modLength);
         for (int k = 1; k < halfWord[N - 2]; k++) {
-            extra[k] = montgomeryMultiply(extra[k - 1], x3, myModulus, myN0, modLength);
+            extra[k] = montgomeryMultiply(extra[k - 1], baseSquared, myModulus, myN0, modLength);
         }
 
         while (i >= 0) {
@@ -172,14 +172,14 @@ public class ModularMath {
                 }
 
                 for (int j = 0; j < highBit; j++) {   // square
-                    res = multiplyReduce(res, myModulus, myN0, modLength);
+                    res = montgomerySquare(res, myModulus, myN0, modLength);
                 }
 
                 res = montgomeryMultiply(res, extra[index >>> 1], myModulus, myN0, modLength);
                 i -= highBit;
             } else             // z[i] == 0, Square
             {
-                res = multiplyReduce(res, myModulus, myN0, modLength);
+                res = montgomerySquare(res, myModulus, myN0, modLength);
                 i--;
             }
         }
@@ -189,7 +189,7 @@ public class ModularMath {
         return res;
     }
 
-    public int[] multiplyReduce(int[] x, int[] q, int n0, int s) {
+    public int[] montgomerySquare(int[] x, int[] q, int n0, int s) {
         int[] t = new int[2 * x.length + 1];
 
         long c;
