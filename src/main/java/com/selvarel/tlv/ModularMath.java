@@ -139,17 +139,17 @@ public class ModularMath {
         int len;
         for (len = bank.length; bank[len - 1] == 0 && len > 1; len--)
             ;
-        int[] modulus = new int[len];
-        System.arraycopy(bank, 0, modulus, 0, modulus.length);
+        int[] rSquared = new int[len];
+        System.arraycopy(bank, 0, rSquared, 0, rSquared.length);
 
         if (compareMagnitude(input, myModulus) > 0) {
             extra[0] = montgomeryReduce(input, myModulus, myN0, modLength);
 
-            extra[0] = montgomeryMultiply(extra[0], modulus, myModulus, myN0, modLength);
-            extra[0] = montgomeryMultiply(extra[0], modulus, myModulus, myN0, modLength);
+            extra[0] = montgomeryMultiply(extra[0], rSquared, myModulus, myN0, modLength);
+            extra[0] = montgomeryMultiply(extra[0], rSquared, myModulus, myN0, modLength);
         } else        // input <= myModulus
         {
-            extra[0] = montgomeryMultiply(input, modulus, myModulus, myN0, modLength);
+            extra[0] = montgomeryMultiply(input, rSquared, myModulus, myN0, modLength);
         }
 
         int[] baseSquared = montgomerySquare(extra[0], myModulus, myN0, modLength);
