@@ -5,7 +5,7 @@ public class ModularMath {
     int[] bres = new int[64];
     int[] mres = new int[64];
     int[] quo = new int[129];
-    int[] bank = new int[65];
+    int[] remainder = new int[65];
     int result;
     int carryOut;
     int sum;
@@ -137,10 +137,10 @@ public class ModularMath {
 
         int myN0 = inverseWord(myModulus, modLength);
         int len;
-        for (len = bank.length; bank[len - 1] == 0 && len > 1; len--)
+        for (len = remainder.length; remainder[len - 1] == 0 && len > 1; len--)
             ;
         int[] rSquared = new int[len];
-        System.arraycopy(bank, 0, rSquared, 0, rSquared.length);
+        System.arraycopy(remainder, 0, rSquared, 0, rSquared.length);
 
         if (compareMagnitude(input, myModulus) > 0) {
             extra[0] = montgomeryReduce(input, myModulus, myN0, modLength);
@@ -153,7 +153,7 @@ public class ModularMath {
         }
 
         int[] baseSquared = montgomerySquare(extra[0], myModulus, myN0, modLength);
-        int[] res = montgomeryReduce(bank, myModulus, myN0, modLength);
+        int[] res = montgomeryReduce(remainder, myModulus, myN0, modLength);
         for (int k = 1; k < halfWord[N - 2]; k++) {
             extra[k] = montgomeryMultiply(extra[k - 1], baseSquared, myModulus, myN0, modLength);
         }
@@ -315,7 +315,7 @@ public class ModularMath {
         return reduct;
     }
 
-    // Returns -x[0]^-1 mod 2^32; the quotient of 2^(64 * xlength) by x is left in quo and the remainder in bank.
+    // Returns -x[0]^-1 mod 2^32; the quotient of 2^(64 * xlength) by x and its remainder are left in the fields quo and remainder.
     public int inverseWord(int[] x, int xlength) {
         int[] dividend = new int[129];
         int t = 0, w = 1, y = 2;
@@ -428,7 +428,7 @@ public class ModularMath {
 
     public int[] divide(int[] x, int xlength, int[] y, int ylength) {
         int s = 0;
-        int[] myY = new int[bank.length];
+        int[] myY = new int[remainder.length];
         int[] product = new int[129];
         int[] quotient = new int[xlength << 2];
         int[] uv = new int[3];
@@ -532,13 +532,13 @@ public class ModularMath {
             }
         }
 
-        System.arraycopy(x, 0, bank, 0, ylength);
+        System.arraycopy(x, 0, remainder, 0, ylength);
 
         if (s != 0) {
-            bank[0] = bank[0] >>> s;
+            remainder[0] = remainder[0] >>> s;
             for (int i = 1; i < ylength; i++) {
-                bank[i - 1] = bank[i - 1] ^ (bank[i] << (32 - s));
-                bank[i] = bank[i] >>> s;
+                remainder[i - 1] = remainder[i - 1] ^ (remainder[i] << (32 - s));
+                remainder[i] = remainder[i] >>> s;
             }
         }
 
