@@ -46,11 +46,11 @@ public class RsaPublicKey {
 		}
 	}
 
-	public int[] parseIntegerWords(byte[] bases, int i) throws RsaException {
+	public int[] parseIntegerWords(byte[] keyBytes, int i) throws RsaException {
 		int numberStart = i;
 		DerReader reader = new DerReader();
 
-		TlvHeader integer = reader.readInteger(bases, i);
+		TlvHeader integer = reader.readInteger(keyBytes, i);
 		i += integer.headerLength;
 
 		int p = 0;
