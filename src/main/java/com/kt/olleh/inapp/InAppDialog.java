@@ -164,7 +164,7 @@ class InAppDialog {
 	}
 
 	/** 1000: the notice; one with an error code reports it to the caller when closed. */
-	void showPaymentDialog() {
+	void showNoticeDialog() {
 		noticeDialog = new PopupDialog(context, title, message);
 		if (errorCode != null && errorCode.length() > 0) {
 			noticeDialog.addButton("확인", new PurchaseLimitClickListener(this, noticeDialog, 1000));
@@ -177,7 +177,7 @@ class InAppDialog {
 	}
 
 	/** 1002: the PIN dialog (type 2) or its done notice (type 1) in the given state. */
-	void executeAction(int state) {
+	void showPinDialog(int state) {
 		PopupDialog d = new PopupDialog(context, itemName, itemPrice + "원\n" + message);
 		if (dialogType == 2) {
 			d.addField("보안번호 4자리", true);
@@ -204,7 +204,7 @@ class InAppDialog {
 		progressDialog.show();
 	}
 
-	void dismissPaymentDialog() {
+	void dismissPurchaseDialog() {
 		if (purchaseDialog != null) {
 			purchaseDialog.dismiss();
 		}
@@ -230,7 +230,7 @@ class InAppDialog {
 	}
 
 	/** 1008: the purchase dialog (type 3) or its done notice (type 1) in the given state. */
-	void startAction(int state) {
+	void showPurchaseDialog(int state) {
 		PopupDialog d = new PopupDialog(context, itemName, itemPrice + "원\n" + message);
 		d.addButton(positiveButtonText, new PaymentActionClickListener(this, d, state));
 		if (showNegativeButton) {
@@ -255,7 +255,7 @@ class InAppDialog {
 	}
 
 	/** 1011: the outcome of PIN setup; without a PIN set, the purchase without PIN remains. */
-	void showPaymentResult() {
+	void showPinSetupResult() {
 		pinGuideDialog = new PopupDialog(context, title, message);
 		if (pinEnabled) {
 			pinGuideDialog.addButton("확인", new PurchaseConfirmButtonListener(this, pinGuideDialog));

@@ -18,12 +18,12 @@ class InAppMessageHandler extends Handler{
     public void handleMessage(Message message) {
         switch (message.what) {
             case 1000:
-                owner.showPaymentDialog();
+                owner.showNoticeDialog();
                 break;
             case 1002:
                 // Case 1002 and case 1008 both read the shared static pendingAction at handling
                 // time, not at posting time, so a later write before handling changes the action.
-                owner.executeAction(InAppDialog.pendingAction);
+                owner.showPinDialog(InAppDialog.pendingAction);
                 break;
             case 1003:
                 owner.showProgress();
@@ -36,7 +36,7 @@ class InAppMessageHandler extends Handler{
                 }
                 break;
             case 1005:
-                owner.dismissPaymentDialog();
+                owner.dismissPurchaseDialog();
                 break;
             case 1006:
                 owner.hideKeyboard();
@@ -45,7 +45,7 @@ class InAppMessageHandler extends Handler{
                 owner.showPasswordDialog();
                 break;
             case 1008:
-                owner.startAction(InAppDialog.pendingAction);
+                owner.showPurchaseDialog(InAppDialog.pendingAction);
                 break;
             case 1009:
                 owner.onCancelled();
@@ -54,7 +54,7 @@ class InAppMessageHandler extends Handler{
                 owner.processPayment();
                 break;
             case 1011:
-                owner.showPaymentResult();
+                owner.showPinSetupResult();
                 break;
         }
     }

@@ -18,8 +18,8 @@ class PaymentCancelClickListener extends DialogClickListener {
         this.owner.clearInput();
         this.owner.passwordView.close();
         super.onClick(view);
-        // State and pending action are set before posting 1008 so the handler's startAction reads
-        // 1021.
+        // State and pending action are set before posting 1008 so the handler's showPurchaseDialog
+        // reads 1021.
         this.owner.dialogType = 3;
         InAppDialog.pendingAction = 1021;
         this.owner.sendEvent(1008);
