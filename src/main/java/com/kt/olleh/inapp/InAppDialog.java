@@ -64,7 +64,7 @@ class InAppDialog {
 	PopupDialog inputView;
 	PopupDialog loginForm;
 	/** The progress to hide when the request in flight is answered (1004). */
-	PopupDialog pendingCallback;
+	PopupDialog waitingDialog;
 	ServiceRequest currentRequest;
 	ServiceRequest pendingRequest;
 
@@ -112,7 +112,7 @@ class InAppDialog {
 		}
 		d.setOnCancelListener(new DialogCancelListener(this, 1021));
 		purchaseDialog = d;
-		pendingCallback = d;
+		waitingDialog = d;
 		d.show();
 		send(new PinCheckData(), "CheckPin", "app_id", appId);
 	}
@@ -200,7 +200,7 @@ class InAppDialog {
 		progressDialog = new PopupDialog(context, null, message);
 		progressDialog.addButton(positiveButtonText, new DefaultClickListener(this, progressDialog));
 		progressDialog.setOnKeyListener(new BackKeyListener(this));
-		pendingCallback = progressDialog;
+		waitingDialog = progressDialog;
 		progressDialog.show();
 	}
 

@@ -29,10 +29,10 @@ class InAppMessageHandler extends Handler{
                 owner.showProgress();
                 break;
             case 1004:
-                if (owner.pendingCallback != null) {
-                    owner.pendingCallback.onDismiss();
-                    // Cleared after the call so each callback fires once per set.
-                    owner.pendingCallback = null;
+                if (owner.waitingDialog != null) {
+                    owner.waitingDialog.onDismiss();
+                    // Cleared after the call so each waiting dialog is hidden once.
+                    owner.waitingDialog = null;
                 }
                 break;
             case 1005:
