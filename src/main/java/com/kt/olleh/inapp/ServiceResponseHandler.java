@@ -3,11 +3,9 @@ package com.kt.olleh.inapp;
 import android.content.Intent;
 
 import com.kt.olleh.inapp.model.BaseResponse;
-import com.kt.olleh.inapp.model.BuyData;
 import com.kt.olleh.inapp.model.DiDetailData;
 import com.kt.olleh.inapp.model.PinCheckData;
 import com.kt.olleh.inapp.model.PinSetResponse;
-import com.kt.olleh.inapp.model.ShowIdData;
 import com.kt.olleh.inapp.session.AppConfig;
 
 /**
@@ -43,8 +41,7 @@ class ServiceResponseHandler implements ServiceCallback {
 			owner.showNegativeButton = true;
 			owner.showPurchaseDialog();
 		} else if (action.equalsIgnoreCase("buyDi")) {
-			BuyData data = (BuyData) response;
-			owner.transactionId = data.trId;
+			owner.transactionId = response.trId;
 			// Only result code "0" counts as success; any other code leaves the dialogs unchanged.
 			if ("0".equalsIgnoreCase(response.code)) {
 				owner.positiveButtonText = "확인";
@@ -72,8 +69,6 @@ class ServiceResponseHandler implements ServiceCallback {
 				}
 			}
 		} else if (action.equalsIgnoreCase("checkShowId")) {
-			ShowIdData data = (ShowIdData) response;
-
 			owner.onShowIdChecked();
 		} else if (action.equalsIgnoreCase("CheckPin")) {
 			PinCheckData pinData = (PinCheckData) response;
