@@ -20,11 +20,11 @@ class PaymentMethodClickListener extends DialogClickListener {
     public void onClick(View v) {
         super.onClick(v);
         // A null tag throws here; tags other than "1" or "2" keep the previous payment type.
-        String del_div_cd = v.getTag().toString();
-        if ("1".equalsIgnoreCase(del_div_cd)) {
+        String paymentMethod = v.getTag().toString();
+        if ("1".equalsIgnoreCase(paymentMethod)) {
             outer.paymentTypeCode = "01";
             outer.paymentTypeName = "핸드폰 결제";
-        } else if ("2".equalsIgnoreCase(del_div_cd)) {
+        } else if ("2".equalsIgnoreCase(paymentMethod)) {
             outer.paymentTypeCode = "02";
             outer.paymentTypeName = "인터넷전화 결제";
         }

@@ -19,7 +19,7 @@ class ServiceResponseHandler implements ServiceCallback {
 	}
 
 	@Override
-	public void onPurchaseCompleted(final String action) {
+	public void onPurchaseCompleted(final String trId) {
 	}
 
 	@Override
@@ -72,10 +72,10 @@ class ServiceResponseHandler implements ServiceCallback {
 			owner.onShowIdChecked();
 		} else if (action.equalsIgnoreCase("CheckPin")) {
 			PinCheckData pinData = (PinCheckData) response;
-			String pinForCreditOrSmsBypass = pinData.getPinYn();
+			String pinYn = pinData.getPinYn();
 			// A missing or non-"Y" pin flag both mean PIN is not enabled.
-			if (pinForCreditOrSmsBypass != null) {
-				if ("Y".equals(pinForCreditOrSmsBypass)) {
+			if (pinYn != null) {
+				if ("Y".equals(pinYn)) {
 					owner.pinEnabled = true;
 				} else {
 					owner.pinEnabled = false;
