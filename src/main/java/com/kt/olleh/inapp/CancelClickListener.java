@@ -25,6 +25,6 @@ class CancelClickListener extends DialogClickListener {
         outer.positiveButtonText = "취소";
         outer.message = "로그인 중...";
         // Opens the progress dialog with the cancel text and message set just above.
-        outer.sendEvent(0x3eb);
+        outer.sendEvent(1003);
     }
 }

@@ -18,7 +18,7 @@ class DialogCloseClickListener extends DialogClickListener {
         // Clears the entered input before the dialog closes, so reopening starts empty.
         outer.inputView.reset();
         super.onClick(v);
-        // Opens dialog 0x3f2 after this one closes.
-        outer.sendEvent(0x3f2);
+        // Then buys the item without PIN (1010) once this dialog has closed.
+        outer.sendEvent(1010);
     }
 }

@@ -33,6 +33,6 @@ class PaymentMethodClickListener extends DialogClickListener {
         outer.requestPaymentInfo(outer.appId, outer.itemId);
         outer.positiveButtonText = "취소";
         outer.message = "정보요청중..";
-        outer.sendEvent(0x3eb);
+        outer.sendEvent(1003);
     }
 }
