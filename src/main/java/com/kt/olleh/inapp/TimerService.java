@@ -51,7 +51,7 @@ public class TimerService extends Service{
 			running = true;
 			// Below API 11 the default execute already runs tasks in parallel; later versions need
 			// the thread pool so this loop does not block other AsyncTasks.
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				new TimerPollTask(this).execute();
 			}else{
 				new TimerPollTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[])null);
