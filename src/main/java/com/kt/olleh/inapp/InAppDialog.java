@@ -58,7 +58,7 @@ class InAppDialog {
 	PopupDialog progressDialog;
 	PopupDialog purchaseDialog;
 	PopupDialog pinDialog;
-	PopupDialog passwordView;
+	PopupDialog passwordDialog;
 	PopupDialog pinGuideDialog;
 	PopupDialog noticeDialog;
 	PopupDialog inputView;
@@ -144,14 +144,14 @@ class InAppDialog {
 	}
 
 	void clearInput() {
-		if (passwordView != null) {
-			passwordView.reset();
+		if (passwordDialog != null) {
+			passwordDialog.reset();
 		}
 	}
 
 	/** Ends the purchase screen: every dialog closes and the activity finishes. */
 	void close() {
-		PopupDialog[] dialogs = { progressDialog, purchaseDialog, pinDialog, passwordView,
+		PopupDialog[] dialogs = { progressDialog, purchaseDialog, pinDialog, passwordDialog,
 				pinGuideDialog, noticeDialog };
 		for (PopupDialog d : dialogs) {
 			if (d != null) {
@@ -219,14 +219,14 @@ class InAppDialog {
 
 	/** 1007: PIN setup, with the purchase without PIN as the other way. */
 	void showPasswordDialog() {
-		passwordView = new PopupDialog(context, title, "보안번호(4자리 이상)를 입력해 주십시오.");
-		passwordView.addField("보안번호", true);
-		passwordView.addField("보안번호 확인", true);
-		passwordView.addButton("확인", new PasswordConfirmClickListener(this, passwordView));
-		passwordView.addButton("취소", new PasswordDialogCancelListener(this, passwordView));
-		passwordView.addButton("보안번호 없이 구매", new PaymentCancelClickListener(this, passwordView));
-		passwordView.setOnCancelListener(new PasswordDialogDismissListener(this));
-		passwordView.show();
+		passwordDialog = new PopupDialog(context, title, "보안번호(4자리 이상)를 입력해 주십시오.");
+		passwordDialog.addField("보안번호", true);
+		passwordDialog.addField("보안번호 확인", true);
+		passwordDialog.addButton("확인", new PasswordConfirmClickListener(this, passwordDialog));
+		passwordDialog.addButton("취소", new PasswordDialogCancelListener(this, passwordDialog));
+		passwordDialog.addButton("보안번호 없이 구매", new PaymentCancelClickListener(this, passwordDialog));
+		passwordDialog.setOnCancelListener(new PasswordDialogDismissListener(this));
+		passwordDialog.show();
 	}
 
 	/** 1008: the purchase dialog (type 3) or its done notice (type 1) in the given state. */

@@ -16,8 +16,8 @@ class PasswordConfirmClickListener extends DialogClickListener {
 
     @Override
     public void onClick(View view) {
-        String pwd = this.owner.passwordView.getPasswordField().getText().toString().trim();
-        String pwdConfirm = this.owner.passwordView.getConfirmField().getText().toString().trim();
+        String pwd = this.owner.passwordDialog.getPasswordField().getText().toString().trim();
+        String pwdConfirm = this.owner.passwordDialog.getConfirmField().getText().toString().trim();
         // Both fields are trimmed first, so spaces alone count as empty; fewer than 4 characters
         // is rejected before the match check.
         if (pwd.length() < 4) {
@@ -31,7 +31,7 @@ class PasswordConfirmClickListener extends DialogClickListener {
             // Sets the progress text before posting 1003 so showProgress has it.
             this.owner.message = "처리중";
             this.owner.sendEvent(1003);
-            this.owner.passwordView.close();
+            this.owner.passwordDialog.close();
         }
     }
 }

@@ -16,7 +16,7 @@ class PasswordDialogCancelListener extends DialogClickListener {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        this.owner.passwordView.close();
+        this.owner.passwordDialog.close();
         // Same cancel path as dismissing the dialog: lastResult 1009, then handler message
         // 1009.
         InAppDialog.lastResult = 1009;

@@ -14,7 +14,7 @@ class PasswordDialogDismissListener implements OnCancelListener {
     public void onCancel(DialogInterface dialogInterface) {
         // Back or outside-touch cancel ends the same way as the cancel button, through message
         // 1009.
-        this.owner.passwordView.close();
+        this.owner.passwordDialog.close();
         InAppDialog.lastResult = 1009;
         this.owner.sendEvent(1009);
     }

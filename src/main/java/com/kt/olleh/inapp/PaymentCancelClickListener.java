@@ -16,7 +16,7 @@ class PaymentCancelClickListener extends DialogClickListener {
     @Override
     public void onClick(View view) {
         this.owner.clearInput();
-        this.owner.passwordView.close();
+        this.owner.passwordDialog.close();
         super.onClick(view);
         // State and pending action are set before posting 1008 so the handler's showPurchaseDialog
         // reads 1021.

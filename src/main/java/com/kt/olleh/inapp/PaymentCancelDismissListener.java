@@ -15,6 +15,6 @@ class PaymentCancelDismissListener implements OnCancelListener {
         // lastResult is set before posting so it is in place when 1009 is handled.
         InAppDialog.lastResult = 1009;
         this.owner.sendEvent(1009);
-        this.owner.passwordView.dismiss();
+        this.owner.passwordDialog.dismiss();
     }
 }
