@@ -8,36 +8,29 @@ import com.cynetix.iap.protocol.PurchaseData;
  * Results of the SKT purchase flow, called on the UI thread.
  */
 public interface IapListener {
-	/** onItemAuthInfo */
-	void a(PurchaseData pd);
+	void onItemAuthInfo(PurchaseData pd);
 
-	/** onItemUseQuery */
-	void a(ItemInfo ii);
+	void onItemUseQuery(ItemInfo ii);
 
-	/** onWholeQuery: the application's product list */
-	void a(ProductInfo[] pi);
+	/** The application's product list. */
+	void onWholeQuery(ProductInfo[] pi);
 
-	/** onItemQueryComplete: TRUE goes on to charge the item */
-	Boolean a();
+	/** TRUE goes on to charge the item. */
+	Boolean onItemQueryComplete();
 
-	/** onItemPurchaseComplete */
-	void b();
+	void onItemPurchaseComplete();
 
-	/** onDlgPurchaseCancel */
-	void c();
+	void onDlgPurchaseCancel();
 
-	/** onJoinDialogCancel */
-	void d();
+	void onJoinDialogCancel();
 
-	/** onDlgAutoPurchaseInfoCancel */
-	void e();
+	void onDlgAutoPurchaseInfoCancel();
 
-	/** onPurchaseDismiss */
-	void f();
+	void onPurchaseDismiss();
 
-	/** onDlgError: the error dialog was closed */
-	void g();
+	/** The error dialog was closed. */
+	void onDlgError();
 
-	/** onError: a 2xxx result code and the server's (or client's) error code */
-	void a(int errorCode, int innerErrorCode);
+	/** A 2xxx result code and the server's (or client's) error code. */
+	void onError(int errorCode, int innerErrorCode);
 }

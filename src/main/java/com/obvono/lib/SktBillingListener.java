@@ -17,28 +17,28 @@ class SktBillingListener implements IapListener {
     }
 
 	@Override
-	public void a(PurchaseData pd) {
+	public void onItemAuthInfo(PurchaseData pd) {
 		PushRegistrar.logDebug("SKT listener", "onItemAuthInfo");
 	}
 
 	@Override
-	public void a(ItemInfo ii) {
+	public void onItemUseQuery(ItemInfo ii) {
 		PushRegistrar.logDebug("SKT listener", "onItemUseQuery");
 	}
 
 	@Override
-	public void a(ProductInfo[] pi) {
+	public void onWholeQuery(ProductInfo[] pi) {
 		PushRegistrar.logDebug("SKT listener", "onWholeQuery");
 	}
 
 	@Override
-	public Boolean a() {
+	public Boolean onItemQueryComplete() {
 		PushRegistrar.logDebug("SKT listener", "onItemQueryComplete");
 		return true;
 	}
 
 	@Override
-	public void b() {
+	public void onItemPurchaseComplete() {
 		PushRegistrar.logDebug("SKT listener", "onItemPurchaseComplete");
 		Intent intent = new Intent();
 		activity.setResult(256, intent);
@@ -47,7 +47,7 @@ class SktBillingListener implements IapListener {
 	}
 
 	@Override
-	public void c() {
+	public void onDlgPurchaseCancel() {
 		PushRegistrar.logDebug("SKT listener", "onDlgPurchaseCancel");
 		Intent intent = new Intent();
 		activity.setResult(257, intent);
@@ -55,7 +55,7 @@ class SktBillingListener implements IapListener {
 	}
 
 	@Override
-	public void d() {
+	public void onJoinDialogCancel() {
 		PushRegistrar.logDebug("SKT listener", "onJoinDialogCancel");
 		Intent intent = new Intent();
 		activity.setResult(257, intent);
@@ -63,19 +63,19 @@ class SktBillingListener implements IapListener {
 	}
 
 	@Override
-	public void e() {
+	public void onDlgAutoPurchaseInfoCancel() {
 		PushRegistrar.logDebug("SKT listener", "onDlgAutoPurchaseInfoCancel");
 		activity.finish();
 	}
 
 	@Override
-	public void f() {
+	public void onPurchaseDismiss() {
 		PushRegistrar.logDebug("SKT listener", "onPurchaseDismiss");
 		activity.finish();
 	}
 
 	@Override
-	public void g() {
+	public void onDlgError() {
 		PushRegistrar.logDebug("SKT listener", "onDlgError");
 		Intent intent = new Intent();
 		activity.setResult(257, intent);
@@ -83,7 +83,7 @@ class SktBillingListener implements IapListener {
 	}
     
     @Override
-    public void a(int errorCode, int innerErrorCode) {
+    public void onError(int errorCode, int innerErrorCode) {
         PushRegistrar.logDebug("SKT listener", "onError");
 
         switch(errorCode) {

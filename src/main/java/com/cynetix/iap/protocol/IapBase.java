@@ -110,11 +110,11 @@ public class IapBase {
 		case 1117:
 			ProductInfo[] products = data instanceof ProductListMessage ? ((ProductListMessage) data).getProducts() : null;
 			if (products != null) {
-				listener.a(products);
+				listener.onWholeQuery(products);
 			}
 			String[] charge = pendingCharge;
 			pendingCharge = null;
-			if (Boolean.TRUE.equals(listener.a()) && charge != null) {
+			if (Boolean.TRUE.equals(listener.onItemQueryComplete()) && charge != null) {
 				boolean autoPay = itemInfo != null && itemInfo.isAutomaticPayment();
 				String item = charge[0];
 				for (ProductInfo product : products == null ? new ProductInfo[0] : products) {
@@ -128,20 +128,20 @@ public class IapBase {
 						.setCancelable(false)
 						.setPositiveButton("확인", (dialog, which) ->
 								run(new ChargeItemTask2(this, charge[0], charge[2], autoPay, charge[1], charge[3], false)))
-						.setNegativeButton("취소", (dialog, which) -> listener.c())
+						.setNegativeButton("취소", (dialog, which) -> listener.onDlgPurchaseCancel())
 						.show();
 			}
 			break;
 		case 1106:
 		case 1108:
-			listener.b();
+			listener.onItemPurchaseComplete();
 			break;
 		case 1123:
-			listener.f();
+			listener.onPurchaseDismiss();
 			break;
 		default:
 			if (code >= 2000) {
-				listener.a(code, error);
+				listener.onError(code, error);
 				new AlertDialog.Builder(context)
 						.setTitle("오류")
 						.setMessage(data instanceof String ? (String) data : String.valueOf(code))
