@@ -19,13 +19,13 @@ public class OtpPopupDialog extends Dialog{
 	
 	PopupCallback callback = null;
 	
-    private int popupType = 0;
+    private int screenType = 0;
     
     public OtpPopupDialog(Context context, int theme, PopupCallback cb) { 
         super(context, theme);
         
         // Screen type is read once at construction and kept for the dialog's lifetime.
-        this.popupType = ScreenInfo.getScreenType(context);
+        this.screenType = ScreenInfo.getScreenType(context);
         
         parser = new ParserXML(context, cb, true);
         
