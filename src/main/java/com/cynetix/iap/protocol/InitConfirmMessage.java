@@ -25,7 +25,7 @@ public class InitConfirmMessage extends MessageBase {
 		int pos = getPayloadLength() + 14;
 		
 		try {
-			Logger.info("InitConfirm", "InitConfirm result code : " + (int) getResultCode());
+			Logger.info("InitConfirm", "InitConfirm result code : " + getResultCode());
 			flag = msg[pos++];
 			
 			sessionKey = new byte[14];

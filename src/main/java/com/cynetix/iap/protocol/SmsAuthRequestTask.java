@@ -45,9 +45,7 @@ class SmsAuthRequestTask implements Callable {
       return false;
     }
 
-    // The cast assumes the factory returns an SmsAuthMessage; any other type throws
-    // ClassCastException here.
-    owner.smsAuthMessage = (SmsAuthMessage) IapRequestFactory.createLguSmsAuthRequest(this.phoneNumber, this.authNumber);
+    owner.smsAuthMessage = IapRequestFactory.createLguSmsAuthRequest(this.phoneNumber, this.authNumber);
     owner.state = RequestType.APP_LGU_SMSAUTH_REQ;
     Logger.info("IAPBase", "Call LGUSmsAuthReq Function ");
 
