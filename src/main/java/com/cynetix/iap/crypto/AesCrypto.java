@@ -51,14 +51,9 @@ public class AesCrypto {
 	private static byte[] aesEncrypt(byte[] key, byte[] buf)
 		throws InvalidKeyException, NoSuchAlgorithmException, 
 			   BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
-		byte[] encDataBuf = null;
-		
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		byte[] data = cipher.doFinal(buf);
-		encDataBuf = data;
-		
-		return encDataBuf;
+		return cipher.doFinal(buf);
 	}	
 }
