@@ -17,8 +17,6 @@ class ImeiAuthTask implements Callable {
 	
 	public ImeiAuthTask(IapBase iap, int requestCode) {
 		this.iap = iap;
-		this.requestCode = 0;
-		
 		this.requestCode = requestCode ;
 	}
 	

@@ -12,11 +12,6 @@ class ItemQueryTask implements Callable {
 	final IapBase owner;
 	public ItemQueryTask(IapBase parent, String itemCode, String itemDeveloperPayload) {
 		owner = parent;
-		mode = 0;
-		itemId = null;
-		developerPayload = null;
-		extraInfo = null;
-		extraData = null;
 		itemId = itemCode;
 		developerPayload = itemDeveloperPayload;
 	}

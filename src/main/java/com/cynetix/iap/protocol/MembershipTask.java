@@ -22,13 +22,6 @@ class MembershipTask implements Callable {
 			, String payload) {
 	    this.iap = iap;
 	    
-	    this.mode = 0;
-	    this.userId = null;
-	    this.itemCode = null;
-	    this.productName = null;
-	    this.subscriptionId = null;
-	    this.payload = null;
-	    
 	    this.mode = mode;
 	    this.userId = userId;
 	    this.itemCode = itemCode;

@@ -16,10 +16,6 @@ class OcbCardUpdateTask implements Callable {
 	
 	public OcbCardUpdateTask(IapBase iap, int requestCode, String cardNo, String cardInfo) {
 		this.iap = iap;
-		this.requestCode = 0;
-		this.cardNo = null;
-		this.cardInfo = null;
-		
 		this.requestCode = requestCode ;
 		this.cardNo      = cardNo ;
 		this.cardInfo 	 = cardInfo;

@@ -17,7 +17,6 @@ class OcbPointInfoTask  implements Callable {
 	
 	public OcbPointInfoTask(IapBase iap, int requestCode, String ocbCardNo) {
 		this.iap = iap;
-		this.requestCode = 0;
 		this.requestCode = requestCode ;
 		this.ocbCardNo = ocbCardNo;
 	}

@@ -16,9 +16,6 @@ class PurchaseDismissCheckTask implements Callable {
 	
 	public PurchaseDismissCheckTask(IapBase iap, int requestCode, String itemCode) {
 		this.iap = iap;
-		this.itemCode = null;
-		this.requestCode = 0;
-	
 		this.requestCode = requestCode;
 		this.itemCode = itemCode;
 	}

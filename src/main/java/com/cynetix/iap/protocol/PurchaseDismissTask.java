@@ -16,9 +16,6 @@ class PurchaseDismissTask implements Callable {
 	
 	public PurchaseDismissTask(IapBase iap, int requestCode, String itemCode) {
 		this.iap = iap;
-		this.itemCode = null;
-		this.requestCode = 0;
-	
 		this.requestCode = requestCode;
 		this.itemCode = itemCode;
 	}

@@ -25,8 +25,6 @@ class QueryItemTask implements Callable {
 	
 	public QueryItemTask(IapBase iap, int queryType, String userId, String deviceId
 			, String itemCode, String token, String payload, int sort, int order, int offset, int limit) {
-		// The short constructor resets every field, so the fields set after it must follow this
-		// call or they would be overwritten.
 		this(iap, userId, deviceId);
 		this.queryType = queryType;
 		this.itemCode = itemCode;
@@ -40,19 +38,6 @@ class QueryItemTask implements Callable {
 	
     public QueryItemTask(IapBase iap, String userId, String deviceId) {
 	    this.iap = iap;
-	    
-	    queryType = 0;
-	    this.userId = null;
-	    this.deviceId = null;
-
-	    itemCode = null;
-	    token = null;
-	    payload = null;
-	    sort = 0;
-	    order = 0;
-	    offset = 0;
-	    limit = 0;
-	
 	    this.userId = userId;
 	    this.deviceId = deviceId;
     }
