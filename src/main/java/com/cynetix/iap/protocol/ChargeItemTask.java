@@ -33,7 +33,7 @@ class ChargeItemTask implements Callable {
             return false;
         }
         
-		// Clearing response before the handshake keeps a stale value from a previous task out of
+		// Clearing request before the handshake keeps a stale value from a previous task out of
 		// it.
 		owner.request = null;
 		owner.request = IapRequestFactory.checkSession();

@@ -6,7 +6,7 @@ import com.cynetix.iap.util.Logger;
 import java.util.concurrent.Callable;
 
 /**
- * Opens a session and then sends a charge-item request for the owner's current chargeItemInfo.
+ * Opens a session and then sends a purchase-dismiss request for the owner's current chargeItemInfo.
  */
 class PurchaseDismissTask2 implements Callable {
   final IapBase owner;
@@ -51,7 +51,7 @@ class PurchaseDismissTask2 implements Callable {
         ErrorMessages.getErrorMessage(ErrorCode.ERROR_NETWORK_CONNECT_CHECK_STRING));
       }
       else {
-        // Non-network charge failures post 2012.
+        // Non-network dismiss failures post 2012.
         IapBase.sendResult(owner, 2012, owner.errorMessage);
       }
       return false;
