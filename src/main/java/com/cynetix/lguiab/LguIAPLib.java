@@ -105,7 +105,7 @@ public class LguIAPLib extends Activity {
 				.setNegativeButton("취소", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						lib.resetState();
-						lib.listener.c();
+						lib.listener.onPurchaseCancelled();
 					}
 				}).show();
 	}
@@ -125,20 +125,20 @@ public class LguIAPLib extends Activity {
 	}
 
 	public void onAuthAll(List list) {
-		listener.a(list);
+		listener.onOwnedItems(list);
 	}
 
 	public void onProductInfo(ItemInfo info) {
-		listener.a(info);
+		listener.onProductInfo(info);
 	}
 
 	public void onUseItem(UseItemResult result) {
-		listener.a(result);
+		listener.onItemUsed(result);
 	}
 
 	public void onError(int resultCode, int statusCode) {
 		Logger.logInfo("onError " + resultCode + "/" + statusCode);
-		listener.a(resultCode, statusCode);
+		listener.onError(resultCode, statusCode);
 	}
 
 	public void notifyError(int resultCode, int statusCode) {
@@ -146,7 +146,7 @@ public class LguIAPLib extends Activity {
 	}
 
 	public boolean isQueryComplete() {
-		return listener != null && listener.a();
+		return listener != null && listener.isItemQueryComplete();
 	}
 
 	public void resetState() {
@@ -210,10 +210,10 @@ public class LguIAPLib extends Activity {
 		}
 		if ("PurchaseCompleteDlg".equals(dialogId) || "FinalVersionDownDlg".equals(dialogId)) {
 			dialogId = null;
-			lib.listener.b();
+			lib.listener.onPurchaseComplete();
 		} else if ("ErrorDlg".equals(dialogId)) {
 			dialogId = null;
-			lib.listener.d();
+			lib.listener.onClosingDialogClicked();
 		}
 	}
 }

@@ -6,25 +6,24 @@ import com.cynetix.lguiab.model.UseItemResult;
 import java.util.List;
 
 /**
- * What the purchase library tells the app (RequestParams.listener). LguIAPLib calls these:
- * a(int,int) error (result code, status), a(List) owned items, a(ItemInfo) product info,
- * a(UseItemResult) item used, a() whether the item query is complete (asked before a charge),
- * b() purchase complete, c() purchase cancelled, d() the closing dialog clicked.
+ * What the purchase library tells the app (RequestParams.listener). LguIAPLib calls these; an
+ * error comes with the result code and the status, and isItemQueryComplete is asked before a
+ * charge.
  */
 public interface PaymentListener {
-	void a(int mainError, int subError);
+	void onError(int mainError, int subError);
 
-	void a(List list);
+	void onOwnedItems(List list);
 
-	void a(ItemInfo info);
+	void onProductInfo(ItemInfo info);
 
-	void a(UseItemResult result);
+	void onItemUsed(UseItemResult result);
 
-	boolean a();
+	boolean isItemQueryComplete();
 
-	void b();
+	void onPurchaseComplete();
 
-	void c();
+	void onPurchaseCancelled();
 
-	void d();
+	void onClosingDialogClicked();
 }

@@ -45,7 +45,7 @@ class LgtResultListener implements PaymentListener {
 	}
 	
 	@Override
-	public void a(int mainError, int subError) {
+	public void onError(int mainError, int subError) {
 		activity.progressDialog.dismiss();
 
 		PushRegistrar.logDebug("LGT listener", "Error");
@@ -68,25 +68,25 @@ class LgtResultListener implements PaymentListener {
 	}
 
 	@Override
-	public void a(List list) {
+	public void onOwnedItems(List list) {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "WholeQuery");
 	}
 
 	@Override
-	public void a(ItemInfo ii) {
+	public void onProductInfo(ItemInfo ii) {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "itemAuthInfo");
 	}
 
 	@Override
-	public void a(UseItemResult uir) {
+	public void onItemUsed(UseItemResult uir) {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "itemUseQuery");
 	}
 
 	@Override
-	public boolean a() {
+	public boolean isItemQueryComplete() {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "itemQueryComplete");
 
@@ -94,7 +94,7 @@ class LgtResultListener implements PaymentListener {
 	}
 
 	@Override
-	public void b() {
+	public void onPurchaseComplete() {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "itemPurchaseComplete");
 
@@ -105,7 +105,7 @@ class LgtResultListener implements PaymentListener {
 	}
 
 	@Override
-	public void c() {
+	public void onPurchaseCancelled() {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "purchaseCancel");
 
@@ -116,7 +116,7 @@ class LgtResultListener implements PaymentListener {
 	}
 
 	@Override
-	public void d() {
+	public void onClosingDialogClicked() {
 		activity.progressDialog.dismiss();
 		PushRegistrar.logDebug("LGT listener", "click");
 		activity.finish();
