@@ -166,7 +166,7 @@ public class DeviceInfo {
      * @return
      */
 	// 로밍상태인지 체크
-	public static boolean isRoaming2() {
+	public static boolean isRoaming() {
 		
 		String Roaming = "0";
 		boolean roamingStatus = false;
@@ -320,7 +320,7 @@ public class DeviceInfo {
      * @param context
      * @return D : Wifi, L : LTE, G : other mobile
      */
-	public static String getNetworkType2(Context context) {
+	public static String getNetworkType(Context context) {
 		
 		String networkType = null;
 
@@ -379,10 +379,10 @@ public class DeviceInfo {
      * @param context
      * @return ip address
      */
-	public static String getIpAddress2(Context context) {
+	public static String getIpAddress(Context context) {
 		
 		String ipAddress = null;
-		if("D".equals(getNetworkType2(context))){
+		if("D".equals(getNetworkType(context))){
 			WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
 			

@@ -65,11 +65,11 @@ public class RequestXml{
 			serializer.endTag(null, "comtype");
 
 			serializer.startTag(null, "deviceip");
-			serializer.text(DeviceInfo.getIpAddress2(context));
+			serializer.text(DeviceInfo.getIpAddress(context));
 			serializer.endTag(null, "deviceip");
 
 			serializer.startTag(null, "networktype");
-			serializer.text(DeviceInfo.getNetworkType2(context));
+			serializer.text(DeviceInfo.getNetworkType(context));
 			serializer.endTag(null, "networktype");
 
 			serializer.startTag(null, "ctn");
@@ -133,11 +133,11 @@ public class RequestXml{
 			serializer.endTag(null, "comtype");
 
 			serializer.startTag(null, "deviceip");
-			serializer.text(DeviceInfo.getIpAddress2(context));
+			serializer.text(DeviceInfo.getIpAddress(context));
 			serializer.endTag(null, "deviceip");
 
 			serializer.startTag(null, "networktype");
-			serializer.text(DeviceInfo.getNetworkType2(context));
+			serializer.text(DeviceInfo.getNetworkType(context));
 			serializer.endTag(null, "networktype");
 
 			serializer.startTag(null, "ctn");
@@ -213,11 +213,11 @@ public class RequestXml{
 			serializer.endTag(null, "comtype");
 
 			serializer.startTag(null, "deviceip");
-			serializer.text(DeviceInfo.getIpAddress2(context));
+			serializer.text(DeviceInfo.getIpAddress(context));
 			serializer.endTag(null, "deviceip");
 
 			serializer.startTag(null, "networktype");
-			serializer.text(DeviceInfo.getNetworkType2(context));
+			serializer.text(DeviceInfo.getNetworkType(context));
 			serializer.endTag(null, "networktype");
 
 			serializer.startTag(null, "ctn");
@@ -295,11 +295,11 @@ public class RequestXml{
 			serializer.endTag(null, "comtype");
 
 			serializer.startTag(null, "deviceip");
-			serializer.text(DeviceInfo.getIpAddress2(context));
+			serializer.text(DeviceInfo.getIpAddress(context));
 			serializer.endTag(null, "deviceip");
 
 			serializer.startTag(null, "networktype");
-			serializer.text(DeviceInfo.getNetworkType2(context));
+			serializer.text(DeviceInfo.getNetworkType(context));
 			serializer.endTag(null, "networktype");
 
 			serializer.startTag(null, "ctn");
@@ -364,11 +364,11 @@ public class RequestXml{
 			serializer.endTag(null, "comtype");
 
 			serializer.startTag(null, "deviceip");
-			serializer.text(DeviceInfo.getIpAddress2(context));
+			serializer.text(DeviceInfo.getIpAddress(context));
 			serializer.endTag(null, "deviceip");
 
 			serializer.startTag(null, "networktype");
-			serializer.text(DeviceInfo.getNetworkType2(context));
+			serializer.text(DeviceInfo.getNetworkType(context));
 			serializer.endTag(null, "networktype");
 
 			serializer.startTag(null, "ctn");
@@ -466,11 +466,11 @@ public class RequestXml{
 			serializer.endTag(null, "appid");
 
 			serializer.startTag(null, "deviceip");
-			serializer.text(DeviceInfo.getIpAddress2(context));
+			serializer.text(DeviceInfo.getIpAddress(context));
 			serializer.endTag(null, "deviceip");
 
 			serializer.startTag(null, "networktype");
-			serializer.text(DeviceInfo.getNetworkType2(context));
+			serializer.text(DeviceInfo.getNetworkType(context));
 			serializer.endTag(null, "networktype");
 
 			serializer.endTag(null, "request");

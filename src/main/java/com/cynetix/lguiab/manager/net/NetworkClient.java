@@ -55,7 +55,7 @@ public class NetworkClient {
 	}
 
 	public static BaseResult send(Context context, ApiEndpoint endpoint, String xml) {
-		boolean wifi = "D".equals(DeviceInfo.getNetworkType2(context));
+		boolean wifi = "D".equals(DeviceInfo.getNetworkType(context));
 		String reply;
 		try {
 			URL fixed = new URL("http://" + ServerConfig.SERVER_HOST + pathOf(endpoint));
