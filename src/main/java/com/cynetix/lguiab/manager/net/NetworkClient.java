@@ -111,8 +111,8 @@ public class NetworkClient {
 				+ "Content-Type: text/xml; charset=utf-8\r\n"
 				+ "Content-Length: " + xml.getBytes("UTF-8").length + "\r\n"
 				+ "Connection: close\r\n\r\n" + xml);
-		WifiSession.logTag = host;
-		WifiSession.connectCount = port;
+		WifiSession.serviceAddress = host;
+		WifiSession.servicePort = port;
 		ServerConfig.sessionKey = null;
 
 		WifiSession session = new WifiSession(context.getPackageName());

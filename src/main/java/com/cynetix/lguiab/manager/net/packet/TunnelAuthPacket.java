@@ -28,13 +28,13 @@ public class TunnelAuthPacket extends Packet {
 		System.arraycopy("50".getBytes(), 0, body, 4, "50".length());
 		body[6] = (byte) 0x0002;
 
-		String serviceAddress = WifiSession.logTag;
+		String serviceAddress = WifiSession.serviceAddress;
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Header String]Service Address:"+serviceAddress);
 		System.arraycopy(serviceAddress.getBytes(), 0, body, 7, serviceAddress.length());
 
-		String servicePort = Integer.toString(WifiSession.connectCount);
+		String servicePort = Integer.toString(WifiSession.servicePort);
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Header String]Service Port:"+servicePort);
-		byte[] sport = HttpResponseReader.intToBytes(WifiSession.connectCount);
+		byte[] sport = HttpResponseReader.intToBytes(WifiSession.servicePort);
 		System.arraycopy(sport, 0, body, 36, sport.length);
 
 		byte[] eport = HttpResponseReader.intToBytes(0);

@@ -41,16 +41,16 @@ public class TunnelDataPacket extends Packet {
 		System.arraycopy("50".getBytes(), 0, body, 4, "50".length());
 		body[6] = (byte) 0x0002;
 
-		String serviceAddress = WifiSession.logTag;
+		String serviceAddress = WifiSession.serviceAddress;
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Header String]Service Address:"+serviceAddress);
 		// The address starts at byte 7. Its char count is used as the copy length, so multibyte
 		// text can throw; a string past 29 bytes overruns into the port at 36.
 		System.arraycopy(serviceAddress.getBytes(), 0, body, 7, serviceAddress.length());
 
-		String servicePort = Integer.toString(WifiSession.connectCount);
+		String servicePort = Integer.toString(WifiSession.servicePort);
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Header String]Service Port:"+servicePort);
 		// The port is written as a 4-byte integer at 36; the string form is only logged.
-		byte[] sport = HttpResponseReader.intToBytes(WifiSession.connectCount);
+		byte[] sport = HttpResponseReader.intToBytes(WifiSession.servicePort);
 		System.arraycopy(sport, 0, body, 36, sport.length);
 
 		byte[] eport = HttpResponseReader.intToBytes(0);

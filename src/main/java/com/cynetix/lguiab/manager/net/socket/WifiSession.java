@@ -15,8 +15,8 @@ import java.io.IOException;
 public class WifiSession {
 	
 	public static boolean loggingEnabled = true;
-	public static String logTag = "";
-	public static int connectCount = 0;
+	public static String serviceAddress = "";
+	public static int servicePort = 0;
 	
 	private SocketConnection socketClient = null;
 	
