@@ -22,17 +22,17 @@ public class WifiSession {
 	
 	public int step = 0;
 	
-	private String keyInfo = "";
+	private String packageName = "";
 	
 	private final int version = 1;
 	private byte[] responseBody;
 	
 	private int reKeyCount = 0;
 	
-	public WifiSession(String keyInfo)
+	public WifiSession(String packageName)
 	{
 		socketClient = new SocketConnection();
-		this.keyInfo = keyInfo;
+		this.packageName = packageName;
 	}
 	
 	private void throwError(ResultCode error) {
@@ -52,7 +52,7 @@ public class WifiSession {
 			if (reKeyCount > 0) throwError(ResultCode.ERR_KEUINAL_RE);	// the re-request failed too
 			
 			final CertSigner certSigner = CertSigner.getInstance();
-			certSigner.init(this.keyInfo);
+			certSigner.init(this.packageName);
 			
 			reKeyCount++;
 			sendRequest();
@@ -85,7 +85,7 @@ public class WifiSession {
 			socketClient.setRequestType(step);
 			Logger.logDebug("[WIFI G/W][INIT]socket type : =================================|||SESSION_TYPE|||==");
 			final CertSigner certSigner = CertSigner.getInstance();
-			certSigner.init(keyInfo);
+			certSigner.init(packageName);
 			
 			connect();
 			sendRequest();
