@@ -26,7 +26,7 @@ public class ServerConfig {
 	 * Chosen once at class load by the sandbox flag, like the suffixes above.
 	 */
 	public static final String SERVER_HOST = RequestParams.sandbox ? "203.0.113.10" : "203.0.113.20";
-	public static String sessionKey = null;
+	public static String gatewayErrorMessage = null;
 	/**
 	 * Each path starts with the port, so a URL is formed by appending it directly to SERVER_HOST
 	 * with no separator. These fields are not final, so any code may change them at run time.

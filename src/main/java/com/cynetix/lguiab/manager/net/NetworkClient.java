@@ -70,7 +70,7 @@ public class NetworkClient {
 			Logger.logError("[" + endpoint + "] " + e);
 			BaseResult failed = new BaseResult();
 			failed.setStatusCode(wifi ? ERR_WIFI_GATEWAY : ERR_NETWORK);
-			failed.setMessage(wifi && ServerConfig.sessionKey != null ? ServerConfig.sessionKey : e.toString());
+			failed.setMessage(wifi && ServerConfig.gatewayErrorMessage != null ? ServerConfig.gatewayErrorMessage : e.toString());
 			return failed;
 		}
 		return parse(endpoint, reply);
@@ -113,7 +113,7 @@ public class NetworkClient {
 				+ "Connection: close\r\n\r\n" + xml);
 		WifiSession.serviceAddress = host;
 		WifiSession.servicePort = port;
-		ServerConfig.sessionKey = null;
+		ServerConfig.gatewayErrorMessage = null;
 
 		WifiSession session = new WifiSession(context.getPackageName());
 		try {

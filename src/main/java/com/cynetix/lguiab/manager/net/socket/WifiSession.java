@@ -180,7 +180,7 @@ public class WifiSession {
 		            	
 		            	Logger.logInfo("[WIFI G/W][RESPONSE]CODE:" + strData);
 		            	
-		            	ServerConfig.sessionKey = ServerConfig.getErrorMessage(Integer.valueOf(strData));
+		            	ServerConfig.gatewayErrorMessage = ServerConfig.getErrorMessage(Integer.valueOf(strData));
 		            	isSuccess = false;
 					}
 					break;
