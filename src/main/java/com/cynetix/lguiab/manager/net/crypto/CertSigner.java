@@ -10,10 +10,11 @@ import java.io.IOException;
 public class CertSigner {
 
 	/**
-	 * Stays null until init is called, so encrypt and sign throw NullPointerException before that.
+	 * Stays null until init is called, so encrypt and readServerRecord throw NullPointerException
+	 * before that.
 	 */
 	private SecureSession cipher = null;
-	private byte[] certBytes = null;
+	private byte[] clientHello = null;
 
         private static volatile CertSigner instance = null;
 	 
@@ -57,17 +58,17 @@ public class CertSigner {
 	
 	/**
 	 * 서버에서 받은 데이터를 처리하는 함수
-	 * @param random
+	 * @param record
 	 * @return 처리 결과
 	 * @throws RsaException
 	 * @throws IOException
 	 */
-	public int sign(byte[] random) throws RsaException, IOException {
+	public int readServerRecord(byte[] record) throws RsaException, IOException {
 		int result = 0;
 		
 		try {
 			// The whole array is read starting at offset 0.
-			result = cipher.readRecord(random, 0);
+			result = cipher.readRecord(record, 0);
 		} catch (Exception e) {
 			ErrorReporter.getInstance().setError(ResultCode.ERR_KEYINAL);
 			throw e;
@@ -82,14 +83,14 @@ public class CertSigner {
 	public void init(String packageName){
                 // The path has no leading slash, so it resolves against the working directory.
                 cipher = new SecureSession("data/data/" + packageName + "/signCert.der");
-                certBytes = cipher.buildClientHello();
+                clientHello = cipher.buildClientHello();
 	}
 	
-	public byte[] getCertBytes(){
-		return certBytes;
+	public byte[] getClientHello(){
+		return clientHello;
 	}
 
-	public int getCertLength(){
-		return this.certBytes.length;
+	public int getClientHelloLength(){
+		return this.clientHello.length;
 	}
 }

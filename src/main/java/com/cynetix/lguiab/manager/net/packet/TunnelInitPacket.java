@@ -32,9 +32,9 @@ public class TunnelInitPacket extends Packet {
 		byte[] endRecord = HttpResponseReader.intToBytes(11);// 0x000b;
 		System.arraycopy(endRecord, 0, body, 44, endRecord.length);
 
-		// The body length is 11 CTN bytes plus the certificate; for example a 500-byte cert gives
-		// 511, written three times.
-		byte[] request = HttpResponseReader.intToBytes(11 + CertSigner.getInstance().getCertLength());
+		// The body length is 11 CTN bytes plus the client hello; for example a 181-byte hello
+		// gives 192, written three times.
+		byte[] request = HttpResponseReader.intToBytes(11 + CertSigner.getInstance().getClientHelloLength());
 		System.arraycopy(request, 0, body, 48, request.length);
 		System.arraycopy(request, 0, body, 52, request.length);
 		System.arraycopy(request, 0, body, 56, request.length);
@@ -50,7 +50,7 @@ public class TunnelInitPacket extends Packet {
 
 		// The CTN takes a fixed 11-byte slot; shorter numbers are zero-padded. Anything longer
 		// than 11 bytes throws IndexOutOfBoundsException.
-		byte[] body = new byte[11 + CertSigner.getInstance().getCertLength()];
+		byte[] body = new byte[11 + CertSigner.getInstance().getClientHelloLength()];
 
 		for(int i=0; i<body.length; ++i) {
 			body[i] = (byte)0;
@@ -60,11 +60,11 @@ public class TunnelInitPacket extends Packet {
 		String ctn = DeviceInfo.getPhoneNumber();
 		byte[] ctnb = ctn.getBytes();
 		System.arraycopy(ctnb, 0, body, offset, ctnb.length);
-		// The certificate always starts at 11, whatever the CTN length.
+		// The client hello always starts at 11, whatever the CTN length.
 		offset = 11;
 
-		byte[] certb = CertSigner.getInstance().getCertBytes();
-		System.arraycopy(certb, 0, body, offset, CertSigner.getInstance().getCertLength());
+		byte[] clientHello = CertSigner.getInstance().getClientHello();
+		System.arraycopy(clientHello, 0, body, offset, CertSigner.getInstance().getClientHelloLength());
 		Logger.logDebug("[WIFI G/W][REUQEST][Tunneling MakeByte Body String]CTN:" + ctn);
 		return body;
 	}

@@ -44,7 +44,7 @@ public class WifiSession {
 	}
 	
 	private void validateKey(byte[] data) throws RsaException, IOException {
-		int keyFinalValidity = CertSigner.getInstance().sign(data);
+		int keyFinalValidity = CertSigner.getInstance().readServerRecord(data);
 		Logger.logDebug("[WIFI G/W][RESPONSE]keyFinalValidity ret : " + keyFinalValidity);
 		
 		if (keyFinalValidity < 0) {
