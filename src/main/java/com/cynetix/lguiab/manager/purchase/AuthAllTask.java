@@ -45,7 +45,8 @@ public class AuthAllTask extends AsyncTask {
 	        if (baseResult.getStatusCode() == 0) {
 	        	ItemListResult result = (ItemListResult)baseResult;
 	        	LguIAPLib.getInstance().onAuthAll(result.getItems());	        	
-	        } else if (baseResult.getStatusCode() == 9001 || baseResult.getStatusCode()== 9002) {
+	        } else if (baseResult.getStatusCode() == NetworkClient.ERR_NETWORK ||
+	        		baseResult.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 	        	LguIAPLib.openDialog("ErrorDlg");
 	        	// Requires an Activity context for the alert.
 	        	LguIAPLib.showAlertDialog((Activity)this.context, "아이템 전체인증 에러", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");

@@ -90,7 +90,8 @@ public class BuyCheckTask extends AsyncTask{
 				
 				LguIAPLib.onBuyCheckSuccess(itemId, itemName, orderInfo, purchaseInfo);
 			} 
-			else if (result.getStatusCode() == 9001 || result.getStatusCode() == 9002) {
+			else if (result.getStatusCode() == NetworkClient.ERR_NETWORK ||
+					result.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 				LguIAPLib.removeDialog("ErrorDlg");
 				LguIAPLib.showErrorDialog((Activity) this.context, "결제안내", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
 				LguIAPLib.getInstance().notifyError(1, result.getStatusCode());

@@ -92,7 +92,8 @@ public class BuyConfirmTask extends AsyncTask {
 	        	
 	        	LguIAPLib.showAlertDialog((Activity)context, "결제안내", "확인",   baseResult.getMessage());
 	        	
-	        } else if (baseResult.getStatusCode() == 9001 || baseResult.getStatusCode()== 9002) {
+	        } else if (baseResult.getStatusCode() == NetworkClient.ERR_NETWORK ||
+	        		baseResult.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 	        	//결제 실패
 	        	LguIAPLib.openDialog("ErrorDlg");	        
 	        	LguIAPLib.showAlertDialog((Activity)context, "결제안내", "확인","네트워크 에러입니다. 잠시 후 재실행 해주세요");	        	

@@ -108,7 +108,8 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	        	LguIAPLib.showDialog("FinalVersionDownDlg");
 	        	LguIAPLib.showConfirmDialog(context, "정식판 구매 완료", "정식판 전환 상품을 다운로드 하시겠습니까?", "다운", "아니오", false, returnUrl);
 	        	
-	        } else if (cr.getStatusCode() == 9001 || cr.getStatusCode()== 9002) {
+	        } else if (cr.getStatusCode() == NetworkClient.ERR_NETWORK ||
+	        		cr.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 	        	//결제 실패        	
 	        	
 	        	LguIAPLib.openDialog("ErrorDlg");       

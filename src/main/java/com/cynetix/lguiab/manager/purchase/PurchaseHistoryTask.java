@@ -78,7 +78,8 @@ public class PurchaseHistoryTask extends AsyncTask{
 				int purchaseItemCount = purchaseItemList.size();
 				LguIAPLib.onPurchaseListReceived(context, purchaseItemList, purchaseItemCount);
 			} 
-			else if (result.getStatusCode() == 9001 || 	result.getStatusCode() == 9002) {
+			else if (result.getStatusCode() == NetworkClient.ERR_NETWORK ||
+					result.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 				LguIAPLib.removeDialog("ErrorDlg");
 				LguIAPLib.showErrorDialog((Activity) context, "구매 내역 요청", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
 				LguIAPLib.getInstance().notifyError(1, result.getStatusCode());

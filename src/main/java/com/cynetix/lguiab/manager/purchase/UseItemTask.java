@@ -48,7 +48,8 @@ public class UseItemTask extends AsyncTask {
 	        if (baseResult.getStatusCode() == 0) {
 	        	UseItemResult result = (UseItemResult)baseResult;
 	        	LguIAPLib.getInstance().onUseItem(result);
-	        } else if (baseResult.getStatusCode() == 9001 || baseResult.getStatusCode()== 9002) {
+	        } else if (baseResult.getStatusCode() == NetworkClient.ERR_NETWORK ||
+	        		baseResult.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 	        	LguIAPLib.openDialog("ErrorDlg");
 	        	// Requires an Activity context for the alert.
 	        	LguIAPLib.showAlertDialog((Activity)this.context, "아이템 차감 에러", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
