@@ -1,6 +1,5 @@
 package com.cynetix.lguiab.manager.purchase;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -90,13 +89,13 @@ public class BuyConfirmTask extends AsyncTask {
 	        	LguIAPLib.getInstance().resetState();		        	
 	        	LguIAPLib.openDialog("PurchaseCompleteDlg");
 	        	
-	        	LguIAPLib.showAlertDialog((Activity)context, "결제안내", "확인",   baseResult.getMessage());
+	        	LguIAPLib.showAlertDialog(context, "결제안내", "확인",   baseResult.getMessage());
 	        	
 	        } else if (baseResult.getStatusCode() == NetworkClient.ERR_NETWORK ||
 	        		baseResult.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 	        	//결제 실패
 	        	LguIAPLib.openDialog("ErrorDlg");	        
-	        	LguIAPLib.showAlertDialog((Activity)context, "결제안내", "확인","네트워크 에러입니다. 잠시 후 재실행 해주세요");	        	
+	        	LguIAPLib.showAlertDialog(context, "결제안내", "확인","네트워크 에러입니다. 잠시 후 재실행 해주세요");	        	
 	        	// Network errors report result code 1 rather than the server's result code.
 	        	LguIAPLib.getInstance().onError(1, baseResult.getStatusCode());
 	        } else if (baseResult.getStatusCode() == 5 || baseResult.getStatusCode() == 15) {      
@@ -104,7 +103,7 @@ public class BuyConfirmTask extends AsyncTask {
 	        	LguIAPLib.getInstance().onError(baseResult.getResultCode(), baseResult.getStatusCode());	        	
 	        }  else {
 	        	LguIAPLib.openDialog("ErrorDlg");	        
-	        	LguIAPLib.showAlertDialog(((Activity)context), "결제안내", "확인", baseResult.getMessage());
+	        	LguIAPLib.showAlertDialog(context, "결제안내", "확인", baseResult.getMessage());
 	        	LguIAPLib.getInstance().onError(baseResult.getResultCode(), baseResult.getStatusCode());
 	        } 
 	        

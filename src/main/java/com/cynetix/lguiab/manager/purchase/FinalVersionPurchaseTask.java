@@ -1,6 +1,5 @@
 package com.cynetix.lguiab.manager.purchase;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -101,7 +100,7 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	        	//결제 완료
 	        	LguIAPLib.getInstance().resetState();	
 	        	
-	        	Logger.logDebug("aID는 " + ((ChargeResult)cr).getInfo().getItemId());
+	        	Logger.logDebug("aID는 " + cr.getInfo().getItemId());
 	        	this.aid = cr.getInfo().getItemId();
 	        	// The aid is published through a static field so the download step can read it.
 	        	LguIAPLib.aid = aid;	        	
@@ -113,8 +112,7 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	        	//결제 실패        	
 	        	
 	        	LguIAPLib.openDialog("ErrorDlg");       
-	        	// The cast requires the task to have been built with an Activity context.
-	        	LguIAPLib.showAlertDialog(((Activity)context), "정식판 결재 요청", "확인",   "네트워크 에러입니다. 잠시 후 재실행 해주세요");
+	        	LguIAPLib.showAlertDialog(context, "정식판 결재 요청", "확인",   "네트워크 에러입니다. 잠시 후 재실행 해주세요");
 	        	// Network errors report result code 1 rather than the server's result code.
 	        	LguIAPLib.getInstance().onError(1, cr.getStatusCode());
 	        	
@@ -124,7 +122,7 @@ public class FinalVersionPurchaseTask extends AsyncTask {
 	        	Logger.logDebug("[ReqFinalVerPurchaseJob] Status is " + cr.getStatusCode() + ".");
 
 	        	LguIAPLib.openDialog("ErrorDlg");       
-	        	LguIAPLib.showAlertDialog(((Activity)context), "정식판 결재 요청", "확인",   cr.getMessage());
+	        	LguIAPLib.showAlertDialog(context, "정식판 결재 요청", "확인",   cr.getMessage());
 	        	LguIAPLib.getInstance().onError(cr.getResultCode(), cr.getStatusCode());
 	        }	      
 	        

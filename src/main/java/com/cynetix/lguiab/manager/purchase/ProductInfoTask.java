@@ -1,6 +1,5 @@
 package com.cynetix.lguiab.manager.purchase;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -52,14 +51,14 @@ public class ProductInfoTask extends AsyncTask {
 	        		baseResult.getStatusCode() == NetworkClient.ERR_WIFI_GATEWAY) {
 	        	LguIAPLib.openDialog("ErrorDlg");
 	        	// Requires an Activity context for the alert.
-	        	LguIAPLib.showAlertDialog((Activity)this.context, "아이템 인증 에러", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
+	        	LguIAPLib.showAlertDialog(this.context, "아이템 인증 에러", "확인", "네트워크 에러입니다. 잠시 후 재실행 해주세요");
 	        	LguIAPLib.getInstance().onError(1, baseResult.getStatusCode());
 	        } else if (baseResult.getStatusCode() == 9) {	        	
 	        	LguIAPLib.getInstance().onError(baseResult.getResultCode(), baseResult.getStatusCode());	        
 	        	
 	        } else {
 	        	LguIAPLib.openDialog("ErrorDlg");
-	        	LguIAPLib.showAlertDialog((Activity)this.context, "아이템 인증 에러", "확인", baseResult.getMessage());
+	        	LguIAPLib.showAlertDialog(this.context, "아이템 인증 에러", "확인", baseResult.getMessage());
 	        	LguIAPLib.getInstance().onError(baseResult.getResultCode(), baseResult.getStatusCode());
 	        } 
 		} else {
