@@ -116,7 +116,7 @@ public class DeviceInfo {
 		try {
             PackageManager pm = context.getPackageManager();
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            if((ai.flags & 0x2000) == 0) {
+            if((ai.flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == 0) {
             	 Logger.logInfo("supports-screens anyDensity is false");
 
             		anyDensitySupported = false;
