@@ -112,10 +112,10 @@ public class LguIAPLib extends Activity {
 
 	void charge(String itemId, String orderInfo, ItemInfo info) {
 		if (KIND_FULL_VERSION.equals(info.getExpireDate())) {
-			new FinalVersionPurchaseTask(this, params.getAppId(), itemId, params.getUserId(), params.getPageSize(),
+			new FinalVersionPurchaseTask(this, params.getAppId(), itemId, params.getUserId(), params.getPrice(),
 					stageIndex, orderInfo, info.getUrl()).execute(new String[0]);
 		} else {
-			new BuyConfirmTask(this, params.getAppId(), itemId, params.getUserId(), params.getPageSize(),
+			new BuyConfirmTask(this, params.getAppId(), itemId, params.getUserId(), params.getPrice(),
 					stageIndex, orderInfo, info.getToken()).execute(new String[0]);
 		}
 	}

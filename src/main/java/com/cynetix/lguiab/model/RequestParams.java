@@ -14,7 +14,7 @@ public class RequestParams {
 	
 	private String userId = null;
 
-	private String pageSizeText = null;
+	private String priceText = null;
 	
 	public PaymentListener listener = null;
 	
@@ -24,11 +24,11 @@ public class RequestParams {
 	 */
 	public static boolean sandbox;
 
-	public RequestParams(Context context, String appId, String userId, String pageSizeText, boolean sandbox, PaymentListener listener) {
+	public RequestParams(Context context, String appId, String userId, String priceText, boolean sandbox, PaymentListener listener) {
 		this.context = context;
 		this.appId = appId;
 		this.userId = userId;
-		this.pageSizeText = pageSizeText;
+		this.priceText = priceText;
 		
 		this.setSandbox(sandbox);
 		this.listener = listener;
@@ -52,9 +52,9 @@ public class RequestParams {
 	}
 
 	/**
-	 * Parses on every call; a null or non-numeric pageSizeText throws NumberFormatException.
+	 * Parses on every call; a null or non-numeric priceText throws NumberFormatException.
 	 */
-	public int getPageSize() {
-		return Integer.parseInt(pageSizeText);
+	public int getPrice() {
+		return Integer.parseInt(priceText);
 	}
 }
