@@ -123,10 +123,10 @@ public class WifiSession {
 		
 		final String ip_addr = HostSetting.host(HostSetting.GATEWAY, GatewayHost.host);
 		final int port_number = HostSetting.port(HostSetting.GATEWAY, 7788);
-		final int timestamp = 5000;		// (5초)
+		final int connectTimeout = 5000;		// (5초)
 
 		boolean isSocketByte = false;
-		isSocketByte = socketClient.connect(ip_addr, port_number, timestamp);
+		isSocketByte = socketClient.connect(ip_addr, port_number, connectTimeout);
 		
 		Logger.logDebug("[WIFI G/W][CONNECT]is Socket Connect result(true/false) : " + isSocketByte);
 		
