@@ -31,7 +31,7 @@ public class SocketConnection {
 	}
 	
 	public boolean sendRequest() {
-		boolean socketByte = false;
+		boolean sent = false;
 		
 		byte[] requestPack = null;
 		if(this.requestType == 1)
@@ -49,18 +49,18 @@ public class SocketConnection {
 		try {
 			output.write(requestPack, 0, requestPack.length);
 			output.flush();
-			socketByte = true;
+			sent = true;
 		} catch(Exception e) {
 			ErrorReporter.getInstance().setError(ResultCode.ERR_SEND_WRITE_FAIL);
 			
 			throw sneakyThrow(e);
 		}
 		
-		return socketByte;
+		return sent;
 	}
 	
 	public boolean connect(String ipAddress, int port, int time) {
-		boolean socketByte = false;
+		boolean connected = false;
 
 		try {
 			this.socket = new Socket();
@@ -71,20 +71,20 @@ public class SocketConnection {
 				Logger.logDebug("[WIFI G/W][CONNECT]ERROR: is connect result(true/false) : " 
 										+ this.socket.isConnected());
 				
-				socketByte = false;
+				connected = false;
 				ErrorReporter.getInstance().setError(ResultCode.ERR_CONNECT_ARREDY_FAIL);
 			} else {
 				this.input = this.socket.getInputStream();
 				this.output = this.socket.getOutputStream();
 				
-				socketByte = this.socket.isConnected();
+				connected = this.socket.isConnected();
 			}
 		} catch(Exception e) {
 			ErrorReporter.getInstance().setError(ResultCode.ERR_CONNECT_EXCEPTION_FAIL);
 			throw sneakyThrow(e);
 		}
 		
-		return socketByte;
+		return connected;
 	}
 	
 	public SocketResponse readResponse() throws IOException {

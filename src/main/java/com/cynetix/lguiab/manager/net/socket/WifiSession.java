@@ -125,20 +125,20 @@ public class WifiSession {
 		final int port_number = HostSetting.port(HostSetting.GATEWAY, 7788);
 		final int connectTimeout = 5000;		// (5초)
 
-		boolean isSocketByte = false;
-		isSocketByte = socketClient.connect(ip_addr, port_number, connectTimeout);
+		boolean connected = false;
+		connected = socketClient.connect(ip_addr, port_number, connectTimeout);
 		
-		Logger.logDebug("[WIFI G/W][CONNECT]is Socket Connect result(true/false) : " + isSocketByte);
+		Logger.logDebug("[WIFI G/W][CONNECT]is Socket Connect result(true/false) : " + connected);
 		
-		if(isSocketByte == false) throwError(ErrorReporter.getInstance().getError());	// 에러 발생일경우 에러메세지 throwError();
+		if(connected == false) throwError(ErrorReporter.getInstance().getError());	// 에러 발생일경우 에러메세지 throwError();
 	}
 	
 	public void sendRequest() {
 		Logger.logDebug("[WIFI G/W][REQUEST][START]");
-		boolean isSocketByte = socketClient.sendRequest();
-		Logger.logDebug("[WIFI G/W][REQUEST]is Socket Request&write result(true/false) : " + isSocketByte);
+		boolean sent = socketClient.sendRequest();
+		Logger.logDebug("[WIFI G/W][REQUEST]is Socket Request&write result(true/false) : " + sent);
 		
-		if(isSocketByte == false) throwError(ErrorReporter.getInstance().getError()); // 에러 발생했을경우 에러메세지 throwError();
+		if(sent == false) throwError(ErrorReporter.getInstance().getError()); // 에러 발생했을경우 에러메세지 throwError();
 	}
 	
 	public void receiveResponse() {
