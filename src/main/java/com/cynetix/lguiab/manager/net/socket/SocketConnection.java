@@ -122,16 +122,12 @@ public class SocketConnection {
 		int dataLen = 0;
 		try
 		{
-			ByteBuffer buffer = ByteBuffer.allocate(4);
-			buffer = ByteBuffer.wrap(data);
+			ByteBuffer buffer = ByteBuffer.wrap(data);
 			buffer.order(ByteOrder.BIG_ENDIAN);
 			dataLen = buffer.getInt();
 			
 			if (dataLen == 0) {
 				Logger.logDebug("[WIFI G/W][RESPONSE]While Read BODY_LENGTH [ERROR]:[dataLen == 0]");
-				byte[] body = new byte[header.length];
-				System.arraycopy(header, 0, body, 0, body.length);
-				
 				socketResponse = new SocketResponse(this);
 				socketResponse.header = header;
 				return socketResponse;

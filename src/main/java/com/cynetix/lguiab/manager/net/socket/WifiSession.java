@@ -51,8 +51,7 @@ public class WifiSession {
 			Logger.logDebug("[WIFI G/W][RESPONSE]keyFinalValidity fale(re Requse)");
 			if (reKeyCount > 0) throwError(ResultCode.ERR_KEUINAL_RE);	// the re-request failed too
 			
-			final CertSigner certSigner = CertSigner.getInstance();
-			certSigner.init(this.packageName);
+			CertSigner.getInstance().init(this.packageName);
 			
 			reKeyCount++;
 			sendRequest();
@@ -84,8 +83,7 @@ public class WifiSession {
 			step = 1;
 			socketClient.setRequestType(step);
 			Logger.logDebug("[WIFI G/W][INIT]socket type : =================================|||SESSION_TYPE|||==");
-			final CertSigner certSigner = CertSigner.getInstance();
-			certSigner.init(packageName);
+			CertSigner.getInstance().init(packageName);
 			
 			connect();
 			sendRequest();
@@ -125,8 +123,7 @@ public class WifiSession {
 		final int port_number = HostSetting.port(HostSetting.GATEWAY, 7788);
 		final int connectTimeout = 5000;		// (5초)
 
-		boolean connected = false;
-		connected = socketClient.connect(ip_addr, port_number, connectTimeout);
+		boolean connected = socketClient.connect(ip_addr, port_number, connectTimeout);
 		
 		Logger.logDebug("[WIFI G/W][CONNECT]is Socket Connect result(true/false) : " + connected);
 		
