@@ -53,9 +53,9 @@ public class HttpResponseReader {
 		String line;
 		
 		boolean bExistContentLength	= false;
-		boolean bEncodingCheck		= false;
+		boolean chunked				= false;
 		int chunkedLength			= 0;
-		int headerLength			= 0;
+		int bufferedLength			= 0;
 		
 		try{
 			while(true){
@@ -69,19 +69,19 @@ public class HttpResponseReader {
 					bExistContentLength = true;
 				}
 				
-				if(bEncodingCheck == false && line.length() == 0){
+				if(chunked == false && line.length() == 0){
 					break;
 				}
-				if(bEncodingCheck == false && line.indexOf("chunked") > -1){
+				if(chunked == false && line.indexOf("chunked") > -1){
 					// the headers after it, up to the blank line that ends them
 					while(line != null && line.length() > 0){
 						line = readLine(in);
 					}
 					
-					bEncodingCheck = true;
+					chunked = true;
 					continue;
 				}
-				if(bEncodingCheck == true){
+				if(chunked == true){
 					try{
 						if(line.toString().equalsIgnoreCase("0")){
 							bos.flush();
@@ -90,22 +90,22 @@ public class HttpResponseReader {
 							// the chunk's bytes as they come, then the line break that ends them
 							byte[] chunk = readFixedLengthBody(in, Integer.valueOf(line,16));
 							chunkedLength += chunk.length;
-							if(chunk.length > buffer.length - headerLength){
-								buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, headerLength + chunk.length));
+							if(chunk.length > buffer.length - bufferedLength){
+								buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, bufferedLength + chunk.length));
 							}
-							System.arraycopy(chunk, 0, buffer, headerLength, chunk.length);
-							headerLength	+=	chunk.length;
+							System.arraycopy(chunk, 0, buffer, bufferedLength, chunk.length);
+							bufferedLength	+=	chunk.length;
 							readLine(in);
 							continue;
 						}
 					}catch(Exception e){
 						// not a chunk size line: collect its bytes into the buffer
 						byte[] lineBytes = line.getBytes("ISO-8859-1");
-						if(lineBytes.length > buffer.length - headerLength){
-							buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, headerLength + lineBytes.length));
+						if(lineBytes.length > buffer.length - bufferedLength){
+							buffer = Arrays.copyOf(buffer, Math.max(buffer.length * 2, bufferedLength + lineBytes.length));
 						}
-						System.arraycopy(lineBytes, 0, buffer, headerLength, lineBytes.length);
-						headerLength	+=	lineBytes.length;					
+						System.arraycopy(lineBytes, 0, buffer, bufferedLength, lineBytes.length);
+						bufferedLength	+=	lineBytes.length;					
 						continue;
 					}
 				}
@@ -113,9 +113,9 @@ public class HttpResponseReader {
 			if(line == null){
 				throw new Exception("unexcepted header data format");
 			}
-			if(bEncodingCheck){
+			if(chunked){
 				Logger.logDebug("total chunked length :" + chunkedLength);
-				body = Arrays.copyOf(buffer, headerLength);
+				body = Arrays.copyOf(buffer, bufferedLength);
 			}else if (contentLength != -1) {
 				body = readFixedLengthBody(in,contentLength);			
 			} else {
