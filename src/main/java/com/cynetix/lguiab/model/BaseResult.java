@@ -7,21 +7,21 @@ package com.cynetix.lguiab.model;
 public class BaseResult {
 	private int statusCode;
 	private int resultCode;
-	private String serverUrl = null;
-	private String transactionId = null;
-	private String sessionKey = null;
+	private String serviceName = null;
+	private String requestTime = null;
+	private String responseTime = null;
 	private String message = null;
 
-	public void setServerUrl(String serverUrl) {
-		this.serverUrl = serverUrl;
+	public void setServiceName(String serviceName) {
+		this.serviceName = serviceName;
 	}
 
 	public int getResultCode() {
 		return resultCode;
 	}
 
-	public void setTransactionId(String transactionId) {
-		this.transactionId = transactionId;
+	public void setRequestTime(String requestTime) {
+		this.requestTime = requestTime;
 	}
 
 	public void setResultCode(int resultCode) {
@@ -32,8 +32,8 @@ public class BaseResult {
 		return statusCode;
 	}
 
-	public void setSessionKey(String sessionKey) {
-		this.sessionKey = sessionKey;
+	public void setResponseTime(String responseTime) {
+		this.responseTime = responseTime;
 	}
 
 	public void setStatusCode(int statusCode) {

@@ -74,11 +74,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[AuthAll] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							// A non-numeric value throws NumberFormatException. The public wrapper
 							// catches it and returns null.
@@ -157,11 +157,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[BuyCheck] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							target.setResultCode(Integer.parseInt(text));
 						} else if(xmlTag.toString().equalsIgnoreCase("status")) {
@@ -229,11 +229,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[BuyConfirm] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							target.setResultCode(Integer.parseInt(text));
 						} else if(xmlTag.toString().equalsIgnoreCase("status")) {
@@ -304,11 +304,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[FeeCharging] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							target.setResultCode(Integer.parseInt(text));
 						} else if(xmlTag.toString().equalsIgnoreCase("status")) {
@@ -378,11 +378,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[ProductInfo] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							target.setResultCode(Integer.parseInt(text));
 						} else if(xmlTag.toString().equalsIgnoreCase("status")) {
@@ -447,11 +447,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[UseItem] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							target.setResultCode(Integer.parseInt(text));
 						} else if(xmlTag.toString().equalsIgnoreCase("status")) {
@@ -508,11 +508,11 @@ public class ResponseParser {
 					if(text.length() != 0) {
 						Logger.logDebug("[UserAuth] TEXT  ==> " + text);
 						if(xmlTag.toString().equalsIgnoreCase("service_name")) {
-							target.setServerUrl(text);
+							target.setServiceName(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("request_time")) {
-							target.setTransactionId(text);
+							target.setRequestTime(text);
 						} else	if(xmlTag.toString().equalsIgnoreCase("response_time")) {
-							target.setSessionKey(text);
+							target.setResponseTime(text);
 						} else if(xmlTag.toString().equalsIgnoreCase("result_code")) {
 							target.setResultCode(Integer.parseInt(text));
 						} else if(xmlTag.toString().equalsIgnoreCase("status")) {
