@@ -40,19 +40,19 @@ public class TunnelAuthPacket extends Packet {
 		byte[] eport = HttpResponseReader.intToBytes(0);
 		System.arraycopy(eport, 0, body, 40, eport.length);
 
-		// The end-record and request lengths are 0 here, while the fields at 52 and 56 carry 11,
-		// the CTN size.
-		byte[] endRecord = HttpResponseReader.intToBytes(0);
-		System.arraycopy(endRecord, 0, body, 44, endRecord.length);
+		// The CTN size and request length are 0 here, while the original and sent lengths at 52
+		// and 56 carry 11, the size of the CTN slot.
+		byte[] ctnSize = HttpResponseReader.intToBytes(0);
+		System.arraycopy(ctnSize, 0, body, 44, ctnSize.length);
 
 		byte[] request = HttpResponseReader.intToBytes(0);
 		System.arraycopy(request, 0, body, 48, request.length);
 
-		byte[] uncompressed = HttpResponseReader.intToBytes(0 + 11);
-		System.arraycopy(uncompressed, 0, body, 52, uncompressed.length);
+		byte[] originalLength = HttpResponseReader.intToBytes(0 + 11);
+		System.arraycopy(originalLength, 0, body, 52, originalLength.length);
 
-		byte[] compressed = HttpResponseReader.intToBytes(0 + 11);
-		System.arraycopy(compressed, 0, body, 56, compressed.length);
+		byte[] sentLength = HttpResponseReader.intToBytes(0 + 11);
+		System.arraycopy(sentLength, 0, body, 56, sentLength.length);
 
 		return body;
 	}

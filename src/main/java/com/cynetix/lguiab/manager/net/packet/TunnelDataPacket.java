@@ -56,19 +56,19 @@ public class TunnelDataPacket extends Packet {
 		byte[] eport = HttpResponseReader.intToBytes(0);
 		System.arraycopy(eport, 0, body, 40, eport.length);
 
-		byte[] endRecord = HttpResponseReader.intToBytes(11);// 0x000b;
-		System.arraycopy(endRecord, 0, body, 44, endRecord.length);
+		byte[] ctnSize = HttpResponseReader.intToBytes(11);// 0x000b;
+		System.arraycopy(ctnSize, 0, body, 44, ctnSize.length);
 
 		byte[] request = HttpResponseReader.intToBytes(11 + encryptedPayload.length);
 		System.arraycopy(request, 0, body, 48, request.length);
 
 		// Uses the payload's char count, while the body uses its byte count; these differ for
 		// non-ASCII text.
-		byte[] uncompressed = HttpResponseReader.intToBytes(11 + payload.toString().length());
-		System.arraycopy(uncompressed, 0, body, 52, uncompressed.length);
+		byte[] originalLength = HttpResponseReader.intToBytes(11 + payload.toString().length());
+		System.arraycopy(originalLength, 0, body, 52, originalLength.length);
 		
-		byte[] compressed = HttpResponseReader.intToBytes(11 + encryptedPayload.length);
-		System.arraycopy(compressed, 0, body, 56, compressed.length);
+		byte[] sentLength = HttpResponseReader.intToBytes(11 + encryptedPayload.length);
+		System.arraycopy(sentLength, 0, body, 56, sentLength.length);
 
 		return body;
 	}

@@ -29,8 +29,8 @@ public class TunnelInitPacket extends Packet {
 		System.arraycopy("S".getBytes(), 0, body, 3, "S".length());
 		System.arraycopy("50".getBytes(), 0, body, 4, "50".length());
 
-		byte[] endRecord = HttpResponseReader.intToBytes(11);// 0x000b;
-		System.arraycopy(endRecord, 0, body, 44, endRecord.length);
+		byte[] ctnSize = HttpResponseReader.intToBytes(11);// 0x000b;
+		System.arraycopy(ctnSize, 0, body, 44, ctnSize.length);
 
 		// The body length is 11 CTN bytes plus the client hello; for example a 181-byte hello
 		// gives 192, written three times.
