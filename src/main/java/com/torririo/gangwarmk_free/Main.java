@@ -252,7 +252,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 	}
 
 
-	private void registerGcmListener() {
+	private void createWebView() {
 
 
 
@@ -526,7 +526,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		gunnerSoundId = soundPool.load(this, R.raw.gunner, 1);
 	}
 
-	public void resetGcmListener() {
+	public void releaseIntroMusic() {
         try {
             if (introMusic != null) {
                 introMusic.stop();
@@ -613,7 +613,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		resetGcmListener();
+		releaseIntroMusic();
 	}
 	
 	@Override
@@ -804,7 +804,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 			builder.setMessage(R.string.dialog_3g_message);
 			builder.show();
 		} else {
-			registerGcmListener();			
+			createWebView();			
 			createMenuButtons();
 		}
 		
