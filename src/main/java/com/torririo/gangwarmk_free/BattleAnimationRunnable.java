@@ -13,7 +13,7 @@ class BattleAnimationRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		jsProxy.activity.showLoadingOverlay();
+		jsProxy.activity.showBattleOverlay();
 		new GangImageUpdater(jsProxy).run();
 	}
 }

@@ -65,8 +65,8 @@ class GangImageUpdater implements Runnable {
 		jsProxy.activity.leftMessageText.startAnimation(jsProxy.activity.leftTextFade);
 		jsProxy.activity.rightMessageText.startAnimation(jsProxy.activity.rightTextFade);
 		
-		// Runs introRunnable (MainRefreshTask) 3300 ms from now, so it has to outlast the animations started
+		// Runs hideOverlayTask (HideBattleOverlayTask) 3300 ms from now, so it has to outlast the animations started
 		// above.
-		jsProxy.activity.handler.postDelayed(jsProxy.activity.introRunnable, 3300);
+		jsProxy.activity.handler.postDelayed(jsProxy.activity.hideOverlayTask, 3300);
 	}
 }

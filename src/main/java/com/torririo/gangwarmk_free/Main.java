@@ -147,7 +147,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 
     
 	Handler handler;
-	Runnable introRunnable;
+	Runnable hideOverlayTask;
     String gameKey = "YOUR_APP_KEY";
 
 	// battle parameters passed from the web page
@@ -537,11 +537,11 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
         } catch (Exception e) {}
 	}
 
-	final void showLoadingOverlay() {
+	final void showBattleOverlay() {
 		overlayLayout.setVisibility(View.VISIBLE);
 	}
 	
-	final void hideLoadingOverlay() {
+	final void hideBattleOverlay() {
 		overlayLayout.setVisibility(View.INVISIBLE);
 	}
 
@@ -896,7 +896,7 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		billing.startBillingSetup();		
 		billing.setWebView(webView);
 		handler = new Handler();
-		introRunnable = new MainRefreshTask(this);
+		hideOverlayTask = new HideBattleOverlayTask(this);
 		
 	}	
 
