@@ -25,8 +25,8 @@ public class Intro extends Activity {
 	static final String PUSH_MANAGE_URL = "http://ad.push-host.example/aplatform/gcm/manageDevice";
 
 	Handler delayHandler;
-	Runnable firstRunnable;
-	Runnable secondRunnable;
+	Runnable animationStarter;
+	Runnable mainLauncher;
 	ImageView logoView;
 	AnimationDrawable animation;
 	String deviceKey;
@@ -39,8 +39,8 @@ public class Intro extends Activity {
 		super.onCreate(savedInstanceState);
 		prefs = getSharedPreferences("GangWar", MODE_PRIVATE);
 		delayHandler = new Handler();
-		firstRunnable = new IntroAnimationStarter(this);
-		secondRunnable = new IntroToMainLauncher(this);
+		animationStarter = new IntroAnimationStarter(this);
+		mainLauncher = new IntroToMainLauncher(this);
 
 		// the device key is IMEI_phone-digits, as the push registration sends it
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -87,14 +87,14 @@ public class Intro extends Activity {
 		for (int frame : frames) {
 			animation.addFrame(getResources().getDrawable(frame), 200);
 		}
-		delayHandler.postDelayed(firstRunnable, 500L);
+		delayHandler.postDelayed(animationStarter, 500L);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		delayHandler.removeCallbacks(firstRunnable);
-		delayHandler.removeCallbacks(secondRunnable);
+		delayHandler.removeCallbacks(animationStarter);
+		delayHandler.removeCallbacks(mainLauncher);
 		licenseChecker.onDestroy();
 	}
 }

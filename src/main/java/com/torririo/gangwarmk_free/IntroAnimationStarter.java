@@ -13,11 +13,11 @@ class IntroAnimationStarter implements Runnable {
 
     @Override
     public void run() {
-        intro.delayHandler.removeCallbacks(intro.firstRunnable);
+        intro.delayHandler.removeCallbacks(intro.animationStarter);
 
         intro.logoView.setBackgroundDrawable(intro.animation);
         intro.animation.start();
 
-        intro.delayHandler.postDelayed(intro.secondRunnable, 1900L);  // 1.9 seconds
+        intro.delayHandler.postDelayed(intro.mainLauncher, 1900L);  // 1.9 seconds
     }
 }

@@ -4,14 +4,14 @@ package com.torririo.gangwarmk_free;
  * Posted to the intro handler; builds the intro layout.
  */
 class IntroDelayedTask implements Runnable {
-    final Intro intros;
+    final Intro intro;
 
-    IntroDelayedTask(Intro intros) {
-        this.intros = intros;
+    IntroDelayedTask(Intro intro) {
+        this.intro = intro;
     }
 
     @Override
     public void run() {
-        intros.buildLayout();
+        intro.buildLayout();
     }
 }

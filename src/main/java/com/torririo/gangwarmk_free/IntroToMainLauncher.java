@@ -14,7 +14,7 @@ class IntroToMainLauncher implements Runnable {
 
     @Override
     public void run() {
-        intro.delayHandler.removeCallbacks(intro.secondRunnable);
+        intro.delayHandler.removeCallbacks(intro.mainLauncher);
 
         intro.startActivity(new Intent(intro, Main.class));
         intro.overridePendingTransition(0, 0);
