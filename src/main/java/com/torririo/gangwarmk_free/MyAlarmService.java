@@ -33,7 +33,7 @@ public class MyAlarmService extends Service {
      * locale.
      */
     final void notifyInactive() {
-    	boolean ko = this.getResources().getConfiguration().locale.getLanguage().equals("ko") ? true : false;
+    	boolean ko = this.getResources().getConfiguration().locale.getLanguage().equals("ko");
 		
     	String m = ko ? "3일 이상 접속하지 않으셨습니다. \n장시간 접속이 없을 경우, 더이상 골드가 생산되지 않을 수 있습니다."
     				  : "You have not accessed the game for 3 days or more.\n if you don't access the game for a long time, it may be not generating coin any more in the game."; 
@@ -54,10 +54,6 @@ public class MyAlarmService extends Service {
     	
     	Context context = getApplicationContext();
     	String contentTitle = "Gang War";
-    	boolean ko = this.getResources().getConfiguration().locale.getLanguage().equals("ko") ? true : false;
-    	
-    	if (ko) {
-    	}
     	
         Intent notificationIntent = new Intent(this, Intro.class);
         // FLAG_CANCEL_CURRENT replaces any pending intent left from an earlier notice before this
