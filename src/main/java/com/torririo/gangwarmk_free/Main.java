@@ -295,7 +295,6 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		Date locDate = new java.sql.Date(System.currentTimeMillis());
 		SimpleDateFormat dateFormat = new java.text.SimpleDateFormat(
 				"yyyy-MM-dd HH:mm:ss");
-		dateFormat.getTimeZone();
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+9"));
 
 		String uniqueID = (phoneNumber != "0") ? deviceId + "_" + phoneNumber
@@ -745,7 +744,6 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 		
 
 		
-		int RandomNumber = (new Random().nextInt(200) + 1) % 2 + 1;		
 
 		serverNumber = new Random().nextInt(5) + 1;
 		
