@@ -1136,7 +1136,7 @@ public static class JavaScriptInterface
     }
     if ((name.equals("vib.php")) && 
       (this.activity.vibrateEnabled)) {
-      ((Vibrator)this.activity.getSystemService("vibrator")).vibrate(500L);
+      ((Vibrator)this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(500L);
     }
 
     if (name.equals("copy.php")) {
@@ -1144,12 +1144,12 @@ public static class JavaScriptInterface
         this.activity.clipboard.setText(contents);
       }
 
-      Toast.makeText(this.context, contents, 0).show();
+      Toast.makeText(this.context, contents, Toast.LENGTH_SHORT).show();
     }
 
     if (name.equals("openURL.php")) {
       Uri uri = Uri.parse(contents);
-      Intent intent = new Intent("android.intent.action.VIEW", uri);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
       this.activity.startActivity(intent);
     }
 
@@ -1157,7 +1157,7 @@ public static class JavaScriptInterface
     }
     if (name.equals("openURL_mail.php")) {
       Uri uri = Uri.parse(contents);
-      Intent intent = new Intent("android.intent.action.SENDTO", uri);
+      Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
       try {
         this.activity.startActivity(intent);
       } catch (ActivityNotFoundException e) {
@@ -1171,7 +1171,7 @@ public static class JavaScriptInterface
 
   public void showToast(String message)
   {
-    Toast.makeText(this.context, message, 0).show();
+    Toast.makeText(this.context, message, Toast.LENGTH_SHORT).show();
   }
 
   public void showSoundPlay(String soundName) {
