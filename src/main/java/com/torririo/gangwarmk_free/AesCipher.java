@@ -44,14 +44,14 @@ public class AesCipher {
         }
     }
 
-    public byte[] encrypt(String paramString) {
+    public byte[] encrypt(String text) {
         try {
-            if (paramString == null || paramString.length() == 0) {
+            if (text == null || text.length() == 0) {
                 throw new Exception("Empty string");
             }
             try {
-                this.cipher.init(1, this.keySpec, this.ivSpec);
-                return this.cipher.doFinal(padWithSpaces(paramString).getBytes());
+                this.cipher.init(Cipher.ENCRYPT_MODE, this.keySpec, this.ivSpec);
+                return this.cipher.doFinal(padWithSpaces(text).getBytes());
             } catch (Exception e) {
                 throw new Exception("[encrypt] " + e.getMessage());
             }
