@@ -22,9 +22,9 @@ public class AesCipher {
             s = "";
             for (int value : bytes) {
                 if ((value & 0xFF) < 0x10) {
-                    s = new StringBuilder(String.valueOf(s)).append("0").append(Integer.toHexString(value & 0xFF)).toString();
+                    s = s + "0" + Integer.toHexString(value & 0xFF);
                 } else {
-                    s = new StringBuilder(String.valueOf(s)).append(Integer.toHexString(value & 0xFF)).toString();
+                    s = s + Integer.toHexString(value & 0xFF);
                 }
             }
         }
@@ -69,7 +69,7 @@ public class AesCipher {
     private static String padWithSpaces(String target) {
         int padLength = 0x10 - target.getBytes().length % 0x10;
         for (int i = 0; i < padLength; ++i)
-            target = new StringBuilder(String.valueOf(target)).append(' ').toString();
+            target = target + ' ';
         return target;
     }
 
