@@ -779,20 +779,20 @@ public class Main extends GzBaseActivity implements MediaPlayer.OnCompletionList
 
 		
 
-		ConnectivityManager connManager1 = (ConnectivityManager) this
+		ConnectivityManager connectivityManager = (ConnectivityManager) this
 				.getSystemService(CONNECTIVITY_SERVICE);
 		// a network type the device lacks yields null
-		NetworkInfo mobileNetInfo = connManager1.getNetworkInfo(
+		NetworkInfo mobileNetInfo = connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE);
 		mobileConnected = mobileNetInfo != null && mobileNetInfo.isConnectedOrConnecting();
-		NetworkInfo wifiNetInfo = connManager1.getNetworkInfo(
+		NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI);
 		wifiConnected = wifiNetInfo != null && wifiNetInfo.isConnectedOrConnecting();
 
-		NetworkInfo info2 = connManager1
+		NetworkInfo wimaxNetInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
-		if (info2 != null) {
-			wimaxConnected = info2.isConnected();
+		if (wimaxNetInfo != null) {
+			wimaxConnected = wimaxNetInfo.isConnected();
 		}
 
 		if (!mobileConnected && !wifiConnected && !wimaxConnected) {
