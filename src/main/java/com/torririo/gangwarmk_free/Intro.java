@@ -49,7 +49,7 @@ public class Intro extends Activity {
 		if (phoneNumber != null && phoneNumber.replaceAll("\\D", "").length() > 0) {
 			deviceKey = deviceKey + "_" + phoneNumber.replaceAll("\\D", "");
 		}
-		gcmUrl = PreferenceStore.ofDefault(this).getString2("GZ_GCM_URL", PUSH_MANAGE_URL);
+		gcmUrl = PreferenceStore.ofDefault(this).getString("GZ_GCM_URL", PUSH_MANAGE_URL);
 
 		PushRegistrar.create(this, "Intro", "icon").setupPush("gwar_and", gcmUrl, new NotificationToggleListener(this));
 

@@ -125,7 +125,7 @@ public class GCMReceiver extends BroadcastReceiver {
 
 			String gamename = packages[packages.length - 1];
 			String encodedString = deviceIdWithRgId + "::" + registrationId + "::" + gamename + "::" + Locale.getDefault().toString().substring(0, 2) + "::"
-					+ context.getPackageManager().getPackageInfo(packageName, 0).versionName + "::" + prefs.getString2("GZ_TABLE_NAME", null);
+					+ context.getPackageManager().getPackageInfo(packageName, 0).versionName + "::" + prefs.getString("GZ_TABLE_NAME", null);
 			byte[] resultEncrypt = aesCipher.encrypt(encodedString);
 			deviceInfo = AesCipher.encode(resultEncrypt);
 
@@ -134,14 +134,14 @@ public class GCMReceiver extends BroadcastReceiver {
 		}
 
 		if (PushRegistrar.vibrateEnabled) {
-			String url = prefs.getString2("GZ_GCM_URL", null);
+			String url = prefs.getString("GZ_GCM_URL", null);
 			if (url == null) {
 				requestUrl = "http://dev3.push-host.example/aplatform/gcm/registDevice?device_info=" + deviceInfo;
 			} else {
 				requestUrl = url + "?device_info=" + deviceInfo;
 			}
 		} else {
-			String url = prefs.getString2("GZ_GCM_URL", null);
+			String url = prefs.getString("GZ_GCM_URL", null);
 			if (url == null) {
 				requestUrl = "http://ad.push-host.example/aplatform/gcm/registDevice?device_info=" + deviceInfo;
 			} else {
@@ -207,8 +207,8 @@ public class GCMReceiver extends BroadcastReceiver {
 
 	public void showNotification(Context context, String message) {
 		String pkg = AppContextHelper.forContext(context).getPackageName();
-		String className = prefs.getString2("GZ_MAIN_CLASS", null);
-		String iconName = prefs.getString2("GZ_ICON_NAME","icon");
+		String className = prefs.getString("GZ_MAIN_CLASS", null);
+		String iconName = prefs.getString("GZ_ICON_NAME","icon");
 		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		int icon = AppContextHelper.forContext(context).getResourceId(iconName, "drawable");
 		PushRegistrar.logDebug("test", ""+icon );

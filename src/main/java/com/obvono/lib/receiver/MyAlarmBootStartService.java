@@ -23,7 +23,7 @@ public class MyAlarmBootStartService extends BroadcastReceiver {
 	public void onReceive(final Context context, Intent intent) {
 
 		prefs = PreferenceStore.ofDefault(context);
-		destroyTime = prefs.getLong2("isOnDestoryTime", 0);
+		destroyTime = prefs.getLong("isOnDestoryTime", 0);
 		if (destroyTime != 0) {
 
 			if (intent.getAction().equals(bootAction)) {
@@ -38,7 +38,7 @@ public class MyAlarmBootStartService extends BroadcastReceiver {
 			if (leaveTime < 0)
 				leaveTime = 0;
 			// remaining seconds until the wake time, counted from now
-			int aTime = (int) (prefs.getInt2("GZ_WAKE_TIME", 0) - leaveTime);
+			int aTime = (int) (prefs.getInt("GZ_WAKE_TIME", 0) - leaveTime);
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
 			cal.add(Calendar.SECOND, aTime);

@@ -24,7 +24,7 @@ class C2dmLaunchListener implements DialogInterface.OnClickListener {
 		
 		i.setComponent(new ComponentName(
 				AppContextHelper.forContext(popup).getPackageName(),
-				popup.prefs.getString2("GZ_MAIN_CLASS", null)));
+				popup.prefs.getString("GZ_MAIN_CLASS", null)));
 
 		popup.startActivity(i);
 		popup.finish();

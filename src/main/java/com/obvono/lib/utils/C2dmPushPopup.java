@@ -123,7 +123,7 @@ public class C2dmPushPopup extends Activity {
 	    }
 	    
 		int		appIcon = AppContextHelper.forContext(this).getResourceId(
-			    prefs.getString2("GZ_ICON_NAME", "icon"), "drawable");
+			    prefs.getString("GZ_ICON_NAME", "icon"), "drawable");
 		
 		PushRegistrar.logDebug("test", "" + appIcon);
 		

@@ -72,8 +72,8 @@ public class MyAlarmService extends Service {
 	 */
 	final void prepareNotification() {
 		String lang = this.getResources().getConfiguration().locale.getLanguage();
-		String msg_ko = prefs.getString2("GZ_NOTI_MSG_KO", "");
-		String msg_en = prefs.getString2("GZ_NOTI_MSG_EN", "");
+		String msg_ko = prefs.getString("GZ_NOTI_MSG_KO", "");
+		String msg_en = prefs.getString("GZ_NOTI_MSG_EN", "");
 
 		postNotification(lang.equals("ko") ? msg_ko : msg_en);
 	}
@@ -84,7 +84,7 @@ public class MyAlarmService extends Service {
 		long when = System.currentTimeMillis();
 		int resource = AppContextHelper.forContext(this).getResourceId("app_name", "string");
 		int iCON = AppContextHelper.forContext(this).getResourceId(
-				prefs.getString2("GZ_ICON_NAME", "icon"), "drawable");
+				prefs.getString("GZ_ICON_NAME", "icon"), "drawable");
 
 		Context context = getApplicationContext();
 		String contentTitle = getString(resource);
@@ -95,7 +95,7 @@ public class MyAlarmService extends Service {
 		// activity.
 		notificationIntent.setComponent(new ComponentName(
 						AppContextHelper.forContext(this).getPackageName(),
-						prefs.getString2("GZ_MAIN_CLASS", null)));
+						prefs.getString("GZ_MAIN_CLASS", null)));
 
 		// The fourth argument of getActivity is PendingIntent flags, yet an Intent flag is passed
 		// here.

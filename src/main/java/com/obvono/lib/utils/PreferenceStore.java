@@ -60,15 +60,15 @@ public class PreferenceStore {
 	 * Getters read through getPreferences, so they see values committed by any instance opened on
 	 * the same file.
 	 */
-	public int getInt2(String key, int defaultValue) {
+	public int getInt(String key, int defaultValue) {
 		return getPreferences().getInt(key, defaultValue);
 	}
 	
-	public long getLong2(String key, long defaultValue) {
+	public long getLong(String key, long defaultValue) {
 		return getPreferences().getLong(key, defaultValue);
 	}
 	
-	public String getString2(String key, String defaultValue) {
+	public String getString(String key, String defaultValue) {
 		return getPreferences().getString(key, defaultValue);
 	}
 }

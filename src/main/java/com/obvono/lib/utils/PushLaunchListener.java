@@ -25,7 +25,7 @@ class PushLaunchListener implements DialogInterface.OnClickListener {
 		Intent i = new Intent();
 		i.setComponent(new ComponentName(
 				AppContextHelper.forContext(popup).getPackageName(),
-				popup.prefs.getString2("GZ_MAIN_CLASS", null)));
+				popup.prefs.getString("GZ_MAIN_CLASS", null)));
 
 		popup.startActivity(i);
 		popup.finish();

@@ -72,7 +72,7 @@ public class PushPopup extends Activity {
 	    
 		// The looked-up icon id is discarded, so this dialog shows no icon.
 		AppContextHelper.forContext(this).getResourceId(
-				prefs.getString2("GZ_ICON_NAME", "icon"), "drawable");
+				prefs.getString("GZ_ICON_NAME", "icon"), "drawable");
 		
 		dialogBuilder = new AlertDialog.Builder(this).setTitle(getString(resName))
 				.setMessage(getIntent().getExtras().getString("sndMsg")).setCancelable(false)

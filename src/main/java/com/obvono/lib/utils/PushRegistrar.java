@@ -79,8 +79,8 @@ public class PushRegistrar {
 		// Uses the default package file, the one C2dmPushPopup later opens by package name.
 		prefs = PreferenceStore.ofDefault(context);
 		
-		String	sndMainClass = prefs.getString2("GZ_MAIN_CLASS", null);
-		String	sndIconName = prefs.getString2("GZ_ICON_NAME", null);
+		String	sndMainClass = prefs.getString("GZ_MAIN_CLASS", null);
+		String	sndIconName = prefs.getString("GZ_ICON_NAME", null);
 		
 		// Overwritten on every construction, while main class and icon are stored only if absent.
 		prefs.putString("GZ_PACKAGE_NAME", packageName);
@@ -221,7 +221,7 @@ public class PushRegistrar {
 	    // The app name is prefixed so the Korean text reads as a full sentence.
 	    msg = context.getString(resid) + " " + msg;
 	    // -1 means no answer is stored yet, so the prompt is shown.
-	    if(prefs.getInt2("isGetPush", -1) == -1) {
+	    if(prefs.getInt("isGetPush", -1) == -1) {
 		    new AlertDialog.Builder(context).setTitle(resid)
 		    		.setMessage(msg).setCancelable(false)
 		    		.setPositiveButton(msgPositive, new PushAllowListener(this))
@@ -229,7 +229,7 @@ public class PushRegistrar {
 	    } else {
 	    	// Any stored value other than 1 counts as denied; the codes are 530 for allowed and
 	    	// 531 for denied.
-	    	if(prefs.getInt2("isGetPush", 1) == 1) {
+	    	if(prefs.getInt("isGetPush", 1) == 1) {
 	    		PushState.setState(PushState.STATE_ALREADY_ALLOWED);
 	    		callback.onCode(530);
 	    	} else {
