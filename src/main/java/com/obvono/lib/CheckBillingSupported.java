@@ -36,7 +36,7 @@ class CheckBillingSupported extends BillingRequest {
 
         boolean isSupported = response.getInt("RESPONSE_CODE") == PurchaseInfo.RESULT_OK.ordinal();
 
-        PurchaseDispatcher.dispatchRestoreResult(isSupported, itemType);
+        PurchaseDispatcher.dispatchBillingSupported(isSupported, itemType);
 
         return BillingConstants.defaultRequestId;
     }

@@ -47,7 +47,7 @@ class MkBillingListener extends PurchaseObserver {
 	}
 
 	@Override
-	public void onRestoreFinished(boolean restored, String itemType) {
+	public void onBillingSupported(boolean supported, String itemType) {
 		if (itemType == null || itemType.equals("inapp")) {
 			PushRegistrar.logDebug("InAppActivityMK", "onBillingSupported : " + itemType);
 			

@@ -45,9 +45,9 @@ public class PurchaseDispatcher {
         PurchaseDispatcher.observer = observer;
     }
 
-    public static void dispatchRestoreResult(boolean success, String responseCode) {
+    public static void dispatchBillingSupported(boolean supported, String itemType) {
         if (observer != null) {
-            observer.onRestoreFinished(success, responseCode);
+            observer.onBillingSupported(supported, itemType);
         }
     }
 

@@ -44,7 +44,7 @@ public abstract class PurchaseObserver {
                                                 String itemState, int responseCode, long purchaseTime,
                                                 String developerPayload);
 
-    public abstract void onRestoreFinished(boolean success, String responseCode);
+    public abstract void onBillingSupported(boolean supported, String itemType);
 
     public abstract void onPurchaseResult(PurchaseResult result, PurchaseInfo purchase);
 
