@@ -40,9 +40,9 @@ class MkBillingListener extends PurchaseObserver {
 	}
 
 	@Override
-	public void onPurchaseStateChanged(PurchaseItem purchase, String orderId, int pPrice, long purchaseTime, String developerPayload) {
+	public void onPurchaseStateChanged(PurchaseItem purchase, String productId, int purchasedCount, long purchaseTime, String developerPayload) {
 		if (purchase == PurchaseItem.PURCHASED) {
-			PushRegistrar.logDebug("InAppActivityMK", "onPurchaseStateChange : " + orderId);
+			PushRegistrar.logDebug("InAppActivityMK", "onPurchaseStateChange : " + productId);
 		}
 	}
 

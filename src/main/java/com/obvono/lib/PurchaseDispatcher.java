@@ -29,11 +29,11 @@ public class PurchaseDispatcher {
         }
     }
 
-    public static void queryPurchaseAsync(Context context, PurchaseItem itemId,
-                                          String developerPayload, String itemState, long purchaseTime,
-                                          String signature) {
-        new Thread(new PurchaseQueryTask(context, itemState, developerPayload,
-                itemId, purchaseTime, signature)).start();
+    public static void queryPurchaseAsync(Context context, PurchaseItem purchaseState,
+                                          String productId, String orderId, long purchaseTime,
+                                          String developerPayload) {
+        new Thread(new PurchaseQueryTask(context, orderId, productId,
+                purchaseState, purchaseTime, developerPayload)).start();
     }
 
     /**

@@ -40,8 +40,8 @@ public abstract class PurchaseObserver {
      * Called on the handler's thread when the state of a purchased item
      * changes.
      */
-    public abstract void onPurchaseStateChanged(PurchaseItem itemId,
-                                                String itemState, int responseCode, long purchaseTime,
+    public abstract void onPurchaseStateChanged(PurchaseItem purchaseState,
+                                                String productId, int purchasedCount, long purchaseTime,
                                                 String developerPayload);
 
     public abstract void onBillingSupported(boolean supported, String itemType);
@@ -86,10 +86,10 @@ public abstract class PurchaseObserver {
         }
     }
 
-    void postPurchaseState(PurchaseItem itemId, String itemState,
-                           int responseCode, long purchaseTime, String developerPayload) {
+    void postPurchaseState(PurchaseItem purchaseState, String productId,
+                           int purchasedCount, long purchaseTime, String developerPayload) {
         // Deliver the state change on the handler's thread.
-        handler.post(new PurchaseRunnable(this, itemId, itemState,
-                responseCode, purchaseTime, developerPayload));
+        handler.post(new PurchaseRunnable(this, purchaseState, productId,
+                purchasedCount, purchaseTime, developerPayload));
     }
 }

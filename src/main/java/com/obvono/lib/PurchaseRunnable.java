@@ -7,25 +7,25 @@ class PurchaseRunnable implements Runnable {
 
     private final String productId;
 
-    private final int resultCode;
+    private final int purchasedCount;
 
     private final long timestamp;
 
-    private final String orderId;
+    private final String developerPayload;
 
     PurchaseRunnable(PurchaseObserver owner, PurchaseItem item,
-                     String productId, int resultCode, long timestamp, String orderId) {
+                     String productId, int purchasedCount, long timestamp, String developerPayload) {
         this.owner = owner;
         this.item = item;
         this.productId = productId;
-        this.resultCode = resultCode;
+        this.purchasedCount = purchasedCount;
         this.timestamp = timestamp;
-        this.orderId = orderId;
+        this.developerPayload = developerPayload;
     }
 
     @Override
     public void run() {
-        owner.onPurchaseStateChanged(item, productId, resultCode, timestamp,
-                orderId);
+        owner.onPurchaseStateChanged(item, productId, purchasedCount, timestamp,
+                developerPayload);
     }
 }
