@@ -11,7 +11,7 @@ class ButtonTouchListener implements View.OnTouchListener {
 	private final Bitmap pressedBitmap;
 	private final Bitmap normalBitmap;
 	
-	ButtonTouchListener (GzMoreGames games, Bitmap nBitmap, Bitmap pBitmap) {
+	ButtonTouchListener (GzMoreGames games, Bitmap pBitmap, Bitmap nBitmap) {
 		this.games = games;
 		this.normalBitmap = nBitmap;
 		this.pressedBitmap = pBitmap;
@@ -21,12 +21,12 @@ class ButtonTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
         
         if (event.getAction() == MotionEvent.ACTION_DOWN){
-        	((ImageView)v).setImageBitmap(normalBitmap);
-        }else if (event.getAction() == MotionEvent.ACTION_UP){
         	((ImageView)v).setImageBitmap(pressedBitmap);
+        }else if (event.getAction() == MotionEvent.ACTION_UP){
+        	((ImageView)v).setImageBitmap(normalBitmap);
         	games.finish();
         }else if (event.getAction() == MotionEvent.ACTION_CANCEL){
-        	((ImageView)v).setImageBitmap(pressedBitmap);
+        	((ImageView)v).setImageBitmap(normalBitmap);
         }
         
         return false;
