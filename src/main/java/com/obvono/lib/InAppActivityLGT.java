@@ -32,7 +32,7 @@ public class InAppActivityLGT extends GzBaseActivityLGT {
 		try {
 			validateParams(paramData); // parameter유효성 검사
 
-			String strpItemCode = paramData[0];
+			String strItemCode = paramData[0];
 			// The literal text "null" stands for an absent value in optional fields.
 			String strUserId = paramData[1].equals("null") ? null : paramData[1];
 			String strItemPrice = paramData[2];
@@ -41,11 +41,11 @@ public class InAppActivityLGT extends GzBaseActivityLGT {
 			String strItemName = paramData[5].equals("null") ? null : paramData[5];
 			boolean isForTest = getIntent().getBooleanExtra("isForTest", false);
 
-			RequestParams params = new RequestParams(this, strpItemCode, strUserId, strItemPrice, isForTest, listener);
+			RequestParams params = new RequestParams(this, strItemCode, strUserId, strItemPrice, isForTest, listener);
 
 			setRequestParams(params);
 
-			requestPayment(this, strpItemCode, strStageName, strStageIndex, strItemName, params);
+			requestPayment(this, strItemCode, strStageName, strStageIndex, strItemName, params);
 
 			// The dialog is shown only after the request is made; on validation failure it is
 			// never created, so the dismiss check below does nothing.

@@ -25,26 +25,26 @@ public class InAppActivitySKT extends GzBaseActivitySKT {
 		String[] paramData = sendData.split("`");
 		try {
 			validateParams(paramData);
-			IapSetting pr = new IapSetting();
-			pr.id = paramData[0];
+			IapSetting setting = new IapSetting();
+			setting.id = paramData[0];
 			// option (the billing server's host) is left null for the text "null".
 			if (paramData[1].equals("null")) {
-				pr.option = null;
+				setting.option = null;
 			} else {
-				pr.option = paramData[1];
+				setting.option = paramData[1];
 			}
 			
-			int ii = 0;
+			int value = 0;
 
 			try {
 				// A non-numeric value falls back to 0.
-				ii = Integer.parseInt(paramData[2]);
+				value = Integer.parseInt(paramData[2]);
 			} catch (Exception e) {
-				ii = 0;
+				value = 0;
 			}
-			pr.value = ii;
-			pr.listener = paymentListener;	// SKT인앱 콜백 리스너 설정
-			initialize(pr);
+			setting.value = value;
+			setting.listener = paymentListener;	// SKT인앱 콜백 리스너 설정
+			initialize(setting);
 	
 			requestPurchase(paramData[3], paramData[4], paramData[5], paramData[6]);
 		} catch (ParameterException e) {

@@ -37,19 +37,19 @@ class KtResultListener implements ServiceCallback {
 	}
 
 	@Override
-	public void onResult(String oldCode, BaseResponse response) {
+	public void onResult(String action, BaseResponse response) {
 		PushRegistrar.logDebug("KT listener", "OnResultAPI");
 		activity.finish();
     }
 
 	@Override
-	public void onEvent(String oldCode, String errorMessage) {
+	public void onEvent(String event, String message) {
 		PushRegistrar.logDebug("KT listener", "OnResultOLDAPI");
 		activity.finish();
 	}
 
 	@Override
-	public void onMessage(String s, String s1) {
+	public void onMessage(String event, String message) {
 		PushRegistrar.logDebug("KT listener", "OnResultFileURL");
 		activity.finish();
 	}

@@ -8,9 +8,9 @@ import com.obvono.lib.utils.PushRegistrar;
 class MkBillingListener extends PurchaseObserver {
 	final InAppActivityMK activity;
 
-	public MkBillingListener(InAppActivityMK _Activity, Handler handler) {
-		super(_Activity, handler);
-		activity = _Activity;
+	public MkBillingListener(InAppActivityMK activity, Handler handler) {
+		super(activity, handler);
+		this.activity = activity;
 	}
 	
 	@Override

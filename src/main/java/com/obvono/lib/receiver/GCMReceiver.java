@@ -67,16 +67,16 @@ public class GCMReceiver extends BroadcastReceiver {
 
 	private void handleRegistration(Context context, Intent c2dmIntent) {
 		// 1.기기의 registration_id 받아오기
-		String deviceId = c2dmIntent.getExtras().getString("registration_id");
+		String registrationId = c2dmIntent.getExtras().getString("registration_id");
 
 		// 3. registration_id값을 서버에 전송하도록 호출 (registerDevice)
-		PushRegistrar.logInfo("test_gcm", "impo registration_id: " + deviceId);
-		registerDevice(context, deviceId);
+		PushRegistrar.logInfo("test_gcm", "impo registration_id: " + registrationId);
+		registerDevice(context, registrationId);
 
 	}
 
-	public static void setCallback(PushListener pManager) {
-		callback = pManager;
+	public static void setCallback(PushListener listener) {
+		callback = listener;
 	}
 
 	private void handleReceive(Context context, Intent c2dmIntent) {
@@ -108,9 +108,9 @@ public class GCMReceiver extends BroadcastReceiver {
 	 */
 	private void registerDevice(final Context context, final String registrationId) {
 		final TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		final String tmDevice = telephonyManager.getLine1Number();
+		final String lineNumber = telephonyManager.getLine1Number();
 
-		String deviceId = (tmDevice != null && !tmDevice.isEmpty()) ? telephonyManager.getDeviceId() + "_" + tmDevice.replaceAll("\\D", "") : telephonyManager.getDeviceId();
+		String deviceId = (lineNumber != null && !lineNumber.isEmpty()) ? telephonyManager.getDeviceId() + "_" + lineNumber.replaceAll("\\D", "") : telephonyManager.getDeviceId();
 		final String deviceIdWithRgId = deviceId;
 
 		HttpURLConnection httpURLConnection = null;

@@ -83,7 +83,7 @@ public class MyAlarmService extends Service {
 
 		long when = System.currentTimeMillis();
 		int resource = AppContextHelper.forContext(this).getResourceId("app_name", "string");
-		int iCON = AppContextHelper.forContext(this).getResourceId(
+		int icon = AppContextHelper.forContext(this).getResourceId(
 				prefs.getString("GZ_ICON_NAME", "icon"), "drawable");
 
 		Context context = getApplicationContext();
@@ -105,10 +105,10 @@ public class MyAlarmService extends Service {
 		// API 11 is where Notification.Builder first appears; older devices use the deprecated
 		// constructor and fields.
 		if (Build.VERSION.SDK_INT >= 11) {
-			this.notification = buildNotification(context, iCON, contentTitle,
+			this.notification = buildNotification(context, icon, contentTitle,
 					contentText, contentIntent);
 		} else {
-			this.notification = new Notification(iCON, getString(resource), when);
+			this.notification = new Notification(icon, getString(resource), when);
 			this.notification.defaults |= Notification.DEFAULT_SOUND;
 			this.notification.flags |= Notification.FLAG_AUTO_CANCEL;
 			final long[] vibrate = new long[4];
