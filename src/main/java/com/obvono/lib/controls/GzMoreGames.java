@@ -114,11 +114,11 @@ public class GzMoreGames extends Activity {
 				.forContext(this).getDisplay().getHeight()) {
 			scale = (float) AppContextHelper.forContext(this).getDisplay()
 					.getWidth()
-					/ (float) 600;
+					/ 600;
 		} else {
 			scale = (float) AppContextHelper.forContext(this).getDisplay()
 					.getHeight()
-					/ (float) 600;
+					/ 600;
 		}
 
 		Matrix matrix = new Matrix();

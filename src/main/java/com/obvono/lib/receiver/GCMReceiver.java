@@ -111,7 +111,6 @@ public class GCMReceiver extends BroadcastReceiver {
 		final String lineNumber = telephonyManager.getLine1Number();
 
 		String deviceId = (lineNumber != null && !lineNumber.isEmpty()) ? telephonyManager.getDeviceId() + "_" + lineNumber.replaceAll("\\D", "") : telephonyManager.getDeviceId();
-		final String deviceIdWithRgId = deviceId;
 
 		HttpURLConnection httpURLConnection = null;
 		OutputStream os = null;
@@ -124,7 +123,7 @@ public class GCMReceiver extends BroadcastReceiver {
 			String[] packages = packageName.split("\\.");
 
 			String gamename = packages[packages.length - 1];
-			String encodedString = deviceIdWithRgId + "::" + registrationId + "::" + gamename + "::" + Locale.getDefault().toString().substring(0, 2) + "::"
+			String encodedString = deviceId + "::" + registrationId + "::" + gamename + "::" + Locale.getDefault().toString().substring(0, 2) + "::"
 					+ context.getPackageManager().getPackageInfo(packageName, 0).versionName + "::" + prefs.getString("GZ_TABLE_NAME", null);
 			byte[] resultEncrypt = aesCipher.encrypt(encodedString);
 			deviceInfo = AesCipher.encode(resultEncrypt);
@@ -176,8 +175,7 @@ public class GCMReceiver extends BroadcastReceiver {
 			}
 			resultStream.flush();
 
-			byte[] ba = resultStream.toByteArray();
-			String result = new String(ba, "utf-8");
+			String result = new String(resultStream.toByteArray(), "utf-8");
 			PushRegistrar.logDebug("test", "result : " + result);
 
 			if (result.equals(successCode)) {

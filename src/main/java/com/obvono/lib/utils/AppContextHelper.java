@@ -21,7 +21,6 @@ public class AppContextHelper {
 	private String packageName;
 
 	private AppContextHelper(Context context) {
-		this.context = null;
 		this.context = context;
 
 		this.telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);

@@ -124,9 +124,8 @@ public class MyAlarmService extends Service {
 		// Reuses id 7, so each post replaces the previous notification instead of stacking.
 		notificationManager.notify(notificationId, this.notification);
 
-		long l = System.currentTimeMillis();
 		// Records the time this notification was posted, in epoch milliseconds.
-		this.prefs.putLong("isOnDestoryTime", l);
+		this.prefs.putLong("isOnDestoryTime", System.currentTimeMillis());
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class PushRegistrar {
 	public static String postForm(String key, String value, String url) throws IOException {
 		HttpPost post = buildPost(key, value, url);
 		BasicResponseHandler handler = new BasicResponseHandler();
-		String returnValue = (String)httpClient.execute(post, handler);
+		String returnValue = httpClient.execute(post, handler);
 		
 		if(returnValue.equals("NULL")) {
 			returnValue = null;
