@@ -217,7 +217,7 @@ public class GCMReceiver extends BroadcastReceiver {
 		Notification notification;
 		int appNameId = AppContextHelper.forContext(context).getResourceId("app_name", "string");
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			notification = buildNotification(context, icon, context.getString(appNameId), message, contentIntent);
 		} else {
 			long when = System.currentTimeMillis();

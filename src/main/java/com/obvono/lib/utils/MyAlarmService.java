@@ -97,14 +97,12 @@ public class MyAlarmService extends Service {
 						AppContextHelper.forContext(this).getPackageName(),
 						prefs.getString("GZ_MAIN_CLASS", null)));
 
-		// The fourth argument of getActivity is PendingIntent flags, yet an Intent flag is passed
-		// here.
 		final PendingIntent contentIntent = PendingIntent.getActivity(
-				getBaseContext(), 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				getBaseContext(), 0, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 		// API 11 is where Notification.Builder first appears; older devices use the deprecated
 		// constructor and fields.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			this.notification = buildNotification(context, icon, contentTitle,
 					contentText, contentIntent);
 		} else {
