@@ -39,8 +39,8 @@ public class GzBaseActivityKT extends KTInAppActivity implements ResultCallback 
 	public void onDestroy() {
 		PushRegistrar.logDebug("baseActivity", "onDestroy");
 
-		if (PushState.ACTION_TURN_ON != PushState.ACTION_UNREGISTER) {
-			PushState.ACTION_TURN_ON = PushState.ACTION_RESUME;
+		if (PushState.currentAction != PushState.ACTION_UNREGISTER) {
+			PushState.currentAction = PushState.ACTION_RESUME;
 		}
 
 		super.onDestroy();
@@ -54,7 +54,7 @@ public class GzBaseActivityKT extends KTInAppActivity implements ResultCallback 
 		pref.putString("GZ_MAIN_CLASS", this.getClass().getName());
 
 		if (backPressed == false) {
-			PushState.ACTION_TURN_ON = PushState.ACTION_REGISTER;
+			PushState.currentAction = PushState.ACTION_REGISTER;
 		}
 
 		super.onPause();
@@ -64,7 +64,7 @@ public class GzBaseActivityKT extends KTInAppActivity implements ResultCallback 
 	protected void onResume() {
 		PushRegistrar.logDebug("baseActivity", "onResume");
 
-		PushState.ACTION_TURN_ON = PushState.ACTION_UNREGISTER;
+		PushState.currentAction = PushState.ACTION_UNREGISTER;
 
 		backPressed = false;
 

@@ -88,7 +88,7 @@ public class GCMReceiver extends BroadcastReceiver {
 		showNotification(context, c2dmIntent.getExtras().getString("msg"));
 
 		PushRegistrar.logDebug("GCMReceiver", "Before run Activity1");
-		if (PushState.ACTION_TURN_ON == PushState.ACTION_RESUME) {
+		if (PushState.currentAction == PushState.ACTION_RESUME) {
 			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			try {
@@ -246,10 +246,10 @@ public class GCMReceiver extends BroadcastReceiver {
 				handleReceive(context, intent);
 				PushRegistrar.logInfo("test_gcm", "just called in onReceive!!");
 			} else {
-				if (PushState.ACTION_TURN_ON == PushState.ACTION_REGISTER) {
+				if (PushState.currentAction == PushState.ACTION_REGISTER) {
 					handleReceive(context, intent);
 					callback.onResult(1, intent.getExtras().getString("msg"));
-				} else if (PushState.ACTION_TURN_ON == PushState.ACTION_UNREGISTER) {
+				} else if (PushState.currentAction == PushState.ACTION_UNREGISTER) {
 					callback.onResult(0, intent.getExtras().getString("msg"));
 				} else {
 					handleReceive(context, intent);

@@ -127,9 +127,8 @@ public class C2dmPushPopup extends Activity {
 		
 		PushRegistrar.logDebug("test", "" + appIcon);
 		
-		// Both constants hold 0x100003, so this branch is always the one taken and the else branch
-		// never runs.
-		if(PushState.ACTION_TURN_ON == PushState.ACTION_RESUME) {
+		// GCMReceiver shows this popup only while the app is closed, so this is the usual branch.
+		if(PushState.currentAction == PushState.ACTION_RESUME) {
 			PushRegistrar.logDebug("C2dmPushPopup", "turn on app");
 			
 			dialogBuilder = new AlertDialog.Builder(this).setIcon(appIcon)

@@ -12,10 +12,11 @@ public class PushState {
 	public static int ACTION_REGISTER = 0x100001;
 	public static int ACTION_UNREGISTER = 0x100002;
 	
-	public static int ACTION_TURN_ON = 0x100003;
 	/**
-	 * Same value as ACTION_TURN_ON, so the two always compare equal.
+	 * Where the app stands, one of these actions: UNREGISTER while it is in front, REGISTER once it
+	 * went to the background, RESUME once it was closed (and before it first ran).
 	 */
+	public static int currentAction = 0x100003;
 	public static int ACTION_RESUME = 0x100003;
 
 	/*

@@ -78,7 +78,7 @@ public class GCMReceiverTest {
 		shadowOf(telephony).setDeviceId("35000");
 		shadowOf(telephony).setLine1Number("+82 10-1234");
 		notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		PushState.ACTION_TURN_ON = PushState.ACTION_RESUME;
+		PushState.currentAction = PushState.ACTION_RESUME;
 		GCMReceiver.setCallback(null);
 	}
 
@@ -212,7 +212,7 @@ public class GCMReceiverTest {
 			shadowOf(app).clearNextStartedActivities();
 			calls.clear();
 			GCMReceiver.setCallback((PushListener) c[0]);
-			PushState.ACTION_TURN_ON = (Integer) c[1];
+			PushState.currentAction = (Integer) c[1];
 			new GCMReceiver().onReceive(app, push("m"));
 			assertEquals(where, c[2], noticeText() != null);
 			assertEquals(where, c[3], shadowOf(app).getNextStartedActivity() != null);

@@ -25,7 +25,7 @@ public class GzGCMServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
 				.putString("GZ_MAIN_CLASS", app.getPackageName() + ".Main").commit();
-		PushState.ACTION_TURN_ON = PushState.ACTION_REGISTER;
+		PushState.currentAction = PushState.ACTION_REGISTER;
 		GCMReceiver.setCallback(null);
 		GzGCMService service = Robolectric.setupService(GzGCMService.class);
 		service.onHandleIntent(new Intent().putExtra("msg", "relayed"));
