@@ -123,9 +123,9 @@ public class GCMReceiver extends BroadcastReceiver {
 			String[] packages = packageName.split("\\.");
 
 			String gamename = packages[packages.length - 1];
-			String encodedString = deviceId + "::" + registrationId + "::" + gamename + "::" + Locale.getDefault().toString().substring(0, 2) + "::"
+			String deviceText = deviceId + "::" + registrationId + "::" + gamename + "::" + Locale.getDefault().toString().substring(0, 2) + "::"
 					+ context.getPackageManager().getPackageInfo(packageName, 0).versionName + "::" + prefs.getString("GZ_TABLE_NAME", null);
-			byte[] resultEncrypt = aesCipher.encrypt(encodedString);
+			byte[] resultEncrypt = aesCipher.encrypt(deviceText);
 			deviceInfo = AesCipher.encode(resultEncrypt);
 
 		} catch (Exception e) {

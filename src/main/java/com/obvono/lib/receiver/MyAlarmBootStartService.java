@@ -38,10 +38,10 @@ public class MyAlarmBootStartService extends BroadcastReceiver {
 			if (leaveTime < 0)
 				leaveTime = 0;
 			// remaining seconds until the wake time, counted from now
-			int aTime = (int) (prefs.getInt("GZ_WAKE_TIME", 0) - leaveTime);
+			int remainingSeconds = (int) (prefs.getInt("GZ_WAKE_TIME", 0) - leaveTime);
 			Calendar cal = Calendar.getInstance();
 			cal.setTimeInMillis(System.currentTimeMillis());
-			cal.add(Calendar.SECOND, aTime);
+			cal.add(Calendar.SECOND, remainingSeconds);
 
 			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), contentIntent);
