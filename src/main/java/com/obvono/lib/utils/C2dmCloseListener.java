@@ -3,7 +3,7 @@ package com.obvono.lib.utils;
 import android.content.DialogInterface;
 
 /**
- * Same steps as the dismiss listener; used for the positive button in the resume branch.
+ * Same steps as the dismiss listener; used for both buttons in the resume branch.
  */
 class C2dmCloseListener implements DialogInterface.OnClickListener {
 	final C2dmPushPopup popup;
