@@ -21,7 +21,6 @@ import android.os.PowerManager;
 import android.telephony.TelephonyManager;
 
 import com.obvono.lib.utils.C2dmPushPopup;
-import com.obvono.lib.utils.PushRegistrar;
 import com.obvono.lib.utils.PushState;
 import com.obvono.pushserver.PushServer;
 import com.torririo.gangwarmk_free.Intro;
